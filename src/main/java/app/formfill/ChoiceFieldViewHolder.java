@@ -1,0 +1,136 @@
+package app.formfill;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import com.geocomunal.app.R;
+
+import app.repository.FormField;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/** Binds `select`, `single_choice`, and `multiple_choice` fields. */
+public final class ChoiceFieldViewHolder extends FieldViewHolder {
+    /** 0 = checkboxes, 1 = spinner, 2 = radio buttons. */
+    public final int choiceType;
+    public final FormFieldAdapter adapter;
+    public final ViewGroup container;
+
+    /**
+     * Choice types other than 1 and 2, including 0, use the checkbox container.
+     */
+    public ChoiceFieldViewHolder(FormFieldAdapter formFieldAdapter, View view, int choiceType) {
+        super(view);
+        this.choiceType = choiceType;
+        this.adapter = formFieldAdapter;
+        switch (choiceType) {
+            default:
+                View findViewById = view.findViewById(R.id.checkboxContainer);
+                l5.i_2.d(findViewById, "findViewById(...)");
+                this.container = (LinearLayout) findViewById;
+                return;
+            case 1:
+                View findViewById2 = view.findViewById(R.id.spinnerOptions);
+                l5.i_2.d(findViewById2, "findViewById(...)");
+                Spinner spinner = (Spinner) findViewById2;
+                // Framework state restore is disabled, so only bind decides what a recycled or
+                // restored view shows. The same applies to the views below.
+                spinner.setSaveEnabled(false);
+                this.container = spinner;
+                return;
+            case 2:
+                View findViewById3 = view.findViewById(R.id.radioGroupOptions);
+                l5.i_2.d(findViewById3, "findViewById(...)");
+                this.container = (RadioGroup) findViewById3;
+                return;
+        }
+    }
+
+    @Override
+    public void bind(FormField field) {
+        switch (this.choiceType) {
+            case 0:
+                LinearLayout linearLayout = (LinearLayout) this.container;
+                linearLayout.removeAllViews();
+                List<String> list = field.options;
+                if (list == null) {
+                    list = z4.q_2.b;
+                }
+                Object value = this.adapter.onValueChanged.h(field.id);
+                // Only a Collection answer checks boxes. Any other stored value leaves all boxes
+                // unchecked.
+                Collection answers = value instanceof Collection ? (Collection) value : null;
+                if (answers == null) {
+                    answers = z4.q_2.b;
+                }
+                LinkedHashSet linkedHashSet = new LinkedHashSet(answers);
+                for (String str : list) {
+                    View itemView = this.a;
+                    CheckBox checkBox = new CheckBox(itemView.getContext());
+                    checkBox.setText(str);
+                    checkBox.setSaveEnabled(false);
+                    checkBox.setChecked(linkedHashSet.contains(str));
+                    checkBox.setOnCheckedChangeListener(new MultiChoiceListener(linkedHashSet, str, this.adapter, field, list));
+                    linearLayout.addView(checkBox);
+                }
+                return;
+            case 1:
+                Spinner spinner = (Spinner) this.container;
+                List<String> list2 = field.options;
+                if (list2 == null) {
+                    list2 = z4.q_2.b;
+                }
+                View itemView2 = this.a;
+                // The hint takes position 0, ahead of the options
+                ArrayList items = z4.i_2.U(r3.b_2.v(itemView2.getContext().getString(R.string.field_hint_select)), list2);
+                // Detach the old listener before the adapter and selection change, so the
+                // programmatic selection is not stored as an answer.
+                spinner.setOnItemSelectedListener(null);
+                ArrayAdapter arrayAdapter = new ArrayAdapter(itemView2.getContext(), android.R.layout.simple_spinner_item, items);
+                arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner.setAdapter(arrayAdapter);
+                // indexOf gives -1 when the answer is not among the options, so the spinner lands
+                // on the hint at 0. With options [A, B] and answer B, the position is 2.
+                spinner.setSelection(list2.indexOf(this.adapter.onValueChanged.h(field.id)) + 1, false);
+                spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this.adapter, field, list2));
+                return;
+            default:
+                RadioGroup radioGroup = (RadioGroup) this.container;
+                // Detach the listener before removing and unchecking buttons, so the rebuild does
+                // not write answers for this field.
+                radioGroup.setOnCheckedChangeListener(null);
+                radioGroup.removeAllViews();
+                radioGroup.clearCheck();
+                Object selected = this.adapter.onValueChanged.h(field.id);
+                List<String> list3 = field.options;
+                if (list3 == null) {
+                    list3 = z4.q_2.b;
+                }
+                for (String str2 : list3) {
+                    View itemView3 = this.a;
+                    RadioButton radioButton = new RadioButton(itemView3.getContext());
+                    radioButton.setText(str2);
+                    // Generated ids let check() target a button created at runtime.
+                    radioButton.setId(View.generateViewId());
+                    radioButton.setSaveEnabled(false);
+                    radioGroup.addView(radioButton);
+                    if (l5.i_2.a(str2, selected)) {
+                        radioGroup.check(radioButton.getId());
+                    }
+                }
+                // The listener is attached only after the stored answer is checked, so restoring
+                // does not store it again.
+                radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this, this.adapter, field));
+                return;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.formfill;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.geocomunal.app.R;
+
+import g1.b1_2;
+import g1.d0_2;
+
+import app.repository.FormField;
+
+import java.util.List;
+import java.util.Map;
+
+/** Adapter that picks a `field_*` layout and view holder by each field's type. */
+public final class FormFieldAdapter extends d0_2 {
+    /**
+     * fields and values start as the z4 defaults and are replaced from outside.
+     */
+    public List fields;
+    public final FormFillHandler onValueChanged;
+    public Map values;
+    public final AnswerUpdater viewModelCallback;
+    public final FormFillHandler onImageChanged;
+    public final AnswerUpdater onChoiceChanged;
+
+    public FormFieldAdapter(FormFillHandler formFillHandler, AnswerUpdater answerUpdater, FormFillHandler formFillHandler2, AnswerUpdater answerUpdater2) {
+        this.onValueChanged = formFillHandler;
+        this.viewModelCallback = answerUpdater;
+        this.onImageChanged = formFillHandler2;
+        this.onChoiceChanged = answerUpdater2;
+        this.fields = z4.q_2.b;
+        this.values = z4.r_2.b;
+        // Stable ids may only be switched on before any observer registers, so this must stay in
+        // the constructor.
+        if (a.a()) {
+            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
+        }
+        this.b = true;
+    }
+
+    @Override
+    public final int a() {
+        return this.fields.size();
+    }
+
+    @Override
+    public final long b(int position) {
+        // An item's id is its position, so ids follow positions and not field identity when the
+        // list changes.
+        return position;
+    }
+
+    @Override
+    public final int c(int position) {
+        String str = ((FormField) this.fields.get(position)).type;
+        switch (str) {
+            case "number":
+                return R.layout.field_number;
+            case "textarea":
+                return R.layout.field_textarea;
+            case "select":
+                return R.layout.field_select;
+            case "image":
+                return R.layout.field_image;
+            case "multiple_choice":
+                return R.layout.field_multiple_choice;
+            case "single_choice":
+                return R.layout.field_single_choice;
+            default:
+                break;
+        }
+        return R.layout.field_text;
+    }
+
+    @Override
+    public final void d(b1_2 holder, int position) {
+        FieldViewHolder fieldViewHolder = (FieldViewHolder) holder;
+        FormField field = (FormField) this.fields.get(position);
+        l5.i_2.e(field, "field");
+        fieldViewHolder.labelView.setText(field.label);
+        // A hidden required marker takes no space.
+        fieldViewHolder.requiredView.setVisibility(field.required ? View.VISIBLE : View.GONE);
+        fieldViewHolder.bind(field);
+    }
+
+    @Override
+    public final b1_2 e(ViewGroup viewGroup, int viewType) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(viewType, viewGroup, false);
+        if (viewType == R.layout.field_number) {
+            l5.i_2.b(inflate);
+            return new TextFieldViewHolder(this, inflate, true);
+        } else if (viewType == R.layout.field_select) {
+            l5.i_2.b(inflate);
+            return new ChoiceFieldViewHolder(this, inflate, 1);
+        } else if (viewType == R.layout.field_single_choice) {
+            l5.i_2.b(inflate);
+            return new ChoiceFieldViewHolder(this, inflate, 2);
+        } else if (viewType == R.layout.field_multiple_choice) {
+            l5.i_2.b(inflate);
+            return new ChoiceFieldViewHolder(this, inflate, 0);
+        } else if (viewType == R.layout.field_image) {
+            l5.i_2.b(inflate);
+            return new ImageFieldViewHolder(this, inflate);
+        } else {
+            // field_text and field_textarea both get a non-numeric text holder.
+            l5.i_2.b(inflate);
+            return new TextFieldViewHolder(this, inflate, false);
+        }
+    }
+}

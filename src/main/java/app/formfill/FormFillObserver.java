@@ -1,0 +1,160 @@
+package app.formfill;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.imageupload.ToastHelper;
+import app.imageupload.ToastType;
+import app.repository.FormField;
+
+import com.example.appform.ui.formfill.FormFillActivity;
+import com.geocomunal.app.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One observer for four streams. kind 0 takes the field list, 1 the images keyed by field id, 2
+ * the view state, and any other kind the location-disabled flag.
+ */
+public final class FormFillObserver implements v5.a_2 {
+    public final int kind;
+    public final FormFillActivity activity;
+
+    public FormFillObserver(FormFillActivity formFillActivity, int i) {
+        this.kind = i;
+        this.activity = formFillActivity;
+    }
+
+    @Override // v5.a_2
+    public final void n(Object obj) {
+        switch (this.kind) {
+            case 0:
+                List newFields = (List) obj;
+                FormFillAdapter fieldsAdapter = this.activity.fieldsAdapter;
+                if (fieldsAdapter == null) {
+                    l5.i_2.h("fieldsAdapter");
+                    throw null;
+                }
+                l5.i_2.e(newFields, "newFields");
+                fieldsAdapter.fields = newFields;
+                fieldsAdapter.a.b();
+                // On an empty list the progress text keeps whatever visibility it had; this branch
+                // never hides it.
+                if (!newFields.isEmpty()) {
+                    View view = this.activity.progressText;
+                    if (view == null) {
+                        l5.i_2.h("progressText");
+                        throw null;
+                    }
+                    view.setVisibility(0);
+                    TextView textView = this.activity.progressText;
+                    if (textView == null) {
+                        l5.i_2.h("progressText");
+                        throw null;
+                    }
+                    // Shows the question count. For example, 5 fields formats formfill_questions
+                    // with 5.
+                    textView.setText(this.activity.getString(R.string.formfill_questions, Integer.valueOf(newFields.size())));
+                    return;
+                }
+                return;
+            case 1:
+                Map newImages = (Map) obj;
+                FormFillAdapter adapter = this.activity.fieldsAdapter;
+                if (adapter == null) {
+                    l5.i_2.h("fieldsAdapter");
+                    throw null;
+                }
+                l5.i_2.e(newImages, "newImages");
+                // The previous map is kept so that each row can compare its own field's images
+                // before and after.
+                Map<String, List<String>> old = adapter.values;
+                adapter.values = newImages;
+                int position = 0;
+                // Refresh only the rows whose images changed
+                for (Object field : adapter.fields) {
+                    int nextPosition = position + 1;
+                    // position only counts up from 0, so this is reached only if the count
+                    // overflows int.
+                    if (position < 0) {
+                        z4.j_2.N();
+                        throw null;
+                    }
+                    // A row is refreshed only when its field's image list differs by equality, not
+                    // identity. A field missing from both maps compares null with null and is left
+                    // alone.
+                    if (!l5.i_2.a(old.get(((FormField) field).id), newImages.get(((FormField) field).id))) {
+                        adapter.a.c(position);
+                    }
+                    position = nextPosition;
+                }
+                return;
+            case 2:
+                ViewState state = (ViewState) obj;
+                boolean z = state instanceof LoadingState;
+                View progressBar = this.activity.progressBar;
+                if (progressBar == null) {
+                    l5.i_2.h("progressBar");
+                    throw null;
+                }
+                // 0 and 8 are View.VISIBLE and View.GONE.
+                progressBar.setVisibility(z ? 0 : 8);
+                View saveButton = this.activity.saveButton;
+                if (saveButton == null) {
+                    l5.i_2.h("saveButton");
+                    throw null;
+                }
+                // Save stays disabled while loading and after a successful save, so a second save
+                // cannot start during or after the first.
+                saveButton.setEnabled((z || (state instanceof DefaultFieldItem)) ? false : true);
+                // DefaultFieldItem marks a finished save, so a success toast is shown and the
+                // activity closes.
+                if (state instanceof DefaultFieldItem) {
+                    ToastHelper toastHelper = ToastHelper.INSTANCE;
+                    FormFillActivity formFillActivity = this.activity;
+                    String string = formFillActivity.getString(R.string.formfill_saved);
+                    l5.i_2.d(string, "getString(...)");
+                    ToastHelper.showToast(toastHelper, formFillActivity, string, ToastType.SUCCESS);
+                    this.activity.finish();
+                    return;
+                }
+                if (state instanceof ErrorState) {
+                    ToastHelper.INSTANCE.showError(this.activity, ((ErrorState) state).message);
+                    FormFillViewModel viewModel = this.activity.viewModel;
+                    if (viewModel != null) {
+                        // Passing IdleState to uiFlow moves past the error. When IdleState
+                        // arrives, this observer enables the save button again.
+                        viewModel.uiFlow.c(IdleState.INSTANCE);
+                        return;
+                    } else {
+                        l5.i_2.h("viewModel");
+                        throw null;
+                    }
+                }
+                return;
+            default:
+                // Only true shows the dialog; false is ignored.
+                if (((Boolean) obj).booleanValue()) {
+                    int companion = FormFillActivity.Companion;
+                    e3.f_2 dialogBuilder = new e3.f_2(this.activity);
+                    f.b_2 alertParams = (f.b_2) dialogBuilder.c;
+                    alertParams.d = this.activity.getString(R.string.location_disabled_title);
+                    alertParams.f = this.activity.getString(R.string.location_disabled_message);
+                    alertParams.g = this.activity.getString(R.string.accept);
+                    alertParams.h = null;
+                    dialogBuilder.a().show();
+                    FormFillViewModel activityViewModel = this.activity.viewModel;
+                    if (activityViewModel != null) {
+                        // Passing false to savingFlow clears the flag that opened this dialog.
+                        activityViewModel.savingFlow.c(Boolean.FALSE);
+                        return;
+                    } else {
+                        l5.i_2.h("viewModel");
+                        throw null;
+                    }
+                }
+                return;
+        }
+    }
+}

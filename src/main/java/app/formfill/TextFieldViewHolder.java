@@ -1,0 +1,66 @@
+package app.formfill;
+
+import android.view.View;
+
+import com.geocomunal.app.R;
+import com.google.android.material.textfield.TextInputEditText;
+
+import app.repository.FormField;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
+/** Binds `text`, `number`, and `textarea` fields. */
+public final class TextFieldViewHolder extends FieldViewHolder {
+    public final TextInputEditText input;
+    public final FormFieldAdapter adapter;
+    public final boolean numeric;
+    public FieldTextWatcher watcher;
+
+    public TextFieldViewHolder(FormFieldAdapter formFieldAdapter, View view, boolean numeric) {
+        super(view);
+        this.adapter = formFieldAdapter;
+        this.numeric = numeric;
+        View findViewById = view.findViewById(R.id.editTextInput);
+        l5.i_2.d(findViewById, "findViewById(...)");
+        TextInputEditText textInputEditText = (TextInputEditText) findViewById;
+        textInputEditText.setSaveEnabled(false);
+        this.input = textInputEditText;
+    }
+
+    @Override
+    public void bind(FormField field) {
+        String obj;
+        FieldTextWatcher textWatcher = this.watcher;
+        TextInputEditText textInputEditText = this.input;
+        if (textWatcher != null) {
+            // Remove the previous watcher before setText. Otherwise it would push this text as an
+            // answer for the field it was bound to.
+            textInputEditText.removeTextChangedListener(textWatcher);
+        }
+        Object value = this.adapter.onValueChanged.h(field.id);
+        if (value == null) {
+            obj = "";
+        } else {
+            if (!(value instanceof Double)) {
+                obj = value.toString();
+            } else {
+                // Show numbers without exponent or trailing zeros
+                BigDecimal valueOf = BigDecimal.valueOf(((Double) value).doubleValue());
+                if (valueOf.signum() == 0) {
+                    // Zero, including -0.0, is given scale 0 so it shows as "0" rather than "0.0".
+                    valueOf = new BigDecimal(BigInteger.ZERO, 0);
+                } else {
+                    valueOf = valueOf.stripTrailingZeros();
+                }
+                // For example, 2.50 shows as "2.5" and 1.0E7 shows as "10000000".
+                obj = valueOf.toPlainString();
+                l5.i_2.d(obj, "toPlainString(...)");
+            }
+        }
+        textInputEditText.setText(obj);
+        FieldTextWatcher fieldTextWatcher = new FieldTextWatcher(this.adapter, field, this);
+        textInputEditText.addTextChangedListener(fieldTextWatcher);
+        this.watcher = fieldTextWatcher;
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Adapter for the list of forms on the home screen. It inflates item_form rows into
+ * FormViewHolder, binds each FormItem's title, description and GPS badge, and wires the row and
+ * its start button to the viewModel callback. The list is replaced from outside through the forms
+ * field, which HomeStateObserver sets before notifying the adapter's observable.
+ */
+package app.forms;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.formfill.FormFunction;
+import app.repository.FormItem;
+
+import collections.EmptyList;
+
+import com.geocomunal.app.R;
+
+import recycler.RecyclerAdapter;
+import recycler.RecyclerViewHolder;
+import runtime.Intrinsics;
+import text.StringsUtil;
+
+import java.util.List;
+
+public final class FormsAdapter extends RecyclerAdapter {
+    public final FormFunction viewModel;
+    public List forms;
+
+    public FormsAdapter(FormFunction viewModel) {
+        super();
+        this.viewModel = viewModel;
+        // Starting with the empty list makes getItemCount return 0 until the first list arrives.
+        this.forms = EmptyList.INSTANCE;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.forms.size();
+    }
+
+    @Override
+    public final RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        // attachToRoot is false because the RecyclerView adds the row itself; the parent is still
+        // passed so the root's layout params are applied.
+        View view = inflater.inflate(R.layout.item_form, parent, false);
+        Intrinsics.checkNotNull(view);
+        return new FormViewHolder(this, view);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerViewHolder holder, int position) {
+        FormViewHolder viewHolder = (FormViewHolder) holder;
+        FormItem form = (FormItem) this.forms.get(position);
+        FormsAdapter adapter = viewHolder.adapter;
+        Intrinsics.checkNotNullParameter(form, "form");
+        viewHolder.titleView.setText((CharSequence)form.title);
+        String description = form.description;
+        viewHolder.descriptionView.setText((CharSequence)description);
+        boolean hidden = true;
+        TextView target;
+        int visibility;
+        // A null or blank description, for example "   ", hides the text view with GONE (8); any
+        // other text shows it with VISIBLE (0).
+        if (description != null && !StringsUtil.isBlank(description)) {
+            hidden = false;
+        }
+
+        if (hidden) {
+            target = viewHolder.descriptionView;
+            visibility = 8;
+        } else {
+            target = viewHolder.descriptionView;
+            visibility = 0;
+        }
+
+        target.setVisibility(visibility);
+        viewHolder.gpsBadge.setVisibility(form.gpsRequired ? 0 : 8);
+        // Both the start button and the whole row get a FormClickListener for the same form, so a
+        // tap on either hands that form to the viewModel callback.
+        viewHolder.startButton.setOnClickListener(new FormClickListener(adapter, form, 0));
+        viewHolder.itemView.setOnClickListener(new FormClickListener(adapter, form, 1));
+    }
+}

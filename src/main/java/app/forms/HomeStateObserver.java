@@ -1,0 +1,314 @@
+/*
+ * Applies values from the home screen's observed streams to HomeActivity, using one observer class
+ * whose type picks the stream. Type 0 handles the user's name for the greeting, 1 the form list, 2
+ * the pending-response count, 3 the sync state, and any other type the logout event. Every view
+ * and the view model are late-set fields of the activity, so each is null-checked before use. The
+ * sync-state and logout branches also write back to the view model, resetting syncState to
+ * IdleState or logoutEvent to false once a result has been acted on.
+ */
+package app.forms;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.imageupload.ToastHelper;
+import app.imageupload.ToastType;
+
+import com.example.appform.ui.home.HomeActivity;
+import com.example.appform.ui.login.LoginActivity;
+import com.geocomunal.app.R;
+
+import errors.NoWhenBranchMatchedException;
+import flow.ValueObserver;
+import runtime.Intrinsics;
+
+import java.util.List;
+
+public final class HomeStateObserver implements ValueObserver {
+    public final int type;
+    public final HomeActivity activity;
+
+    public HomeStateObserver(HomeActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        // Each branch casts the value to the type its stream carries; an observer built with the
+        // wrong type fails here with ClassCastException.
+        int type = this.type;
+        // 8 is View.GONE and serves as the hidden visibility below; 0 is View.VISIBLE.
+        int hidden = 8;
+        HomeActivity activity = this.activity;
+        switch (type) {
+            case 0:
+                {
+                    String name = (String) value;
+                    TextView greeting = activity.greetingTextView;
+                    // A null field always ends the call in an exception, from
+                    // throwUninitializedPropertyAccessException or else from throw null, so no
+                    // view is touched once one is missing; the same guard recurs for every
+                    // activity field below.
+                    if (greeting == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("greetingTextView");
+                        throw null;
+                    }
+                    // The name is passed as the format argument of home_greeting.
+                    greeting.setText(activity.getString(R.string.home_greeting, name));
+                    return;
+                }
+            case 1:
+                {
+                    List list = (List) value;
+                    FormsAdapter adapter = activity.formsAdapter;
+                    if (adapter == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("formsAdapter");
+                        throw null;
+                    }
+                    // The list is stored by reference, not copied, and notifyChanged follows at
+                    // once, so the rows are redrawn from the new list before any other view is
+                    // updated.
+                    adapter.forms = list;
+                    adapter.observable.notifyChanged();
+                    TextView formsCount = activity.formsCountTextView;
+                    if (formsCount == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("formsCountTextView");
+                        throw null;
+                    }
+                    // The count label shows the list size as plain digits; a list of 4 forms gives
+                    // "4".
+                    formsCount.setText(String.valueOf(list.size()));
+                    View emptyState = activity.emptyState;
+                    if (emptyState == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("emptyState");
+                        throw null;
+                    }
+                    // Exactly one of the empty state and the list is visible: an empty list shows
+                    // the empty state and hides the list with GONE, and a non-empty list does the
+                    // reverse.
+                    emptyState.setVisibility(list.isEmpty() ? 0 : 8);
+                    View formsList = activity.formsRecyclerView;
+                    if (formsList == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("formsRecyclerView");
+                        throw null;
+                    }
+                    formsList.setVisibility(!list.isEmpty() ? 0 : hidden);
+                    return;
+                }
+            case 2:
+                {
+                    int intValue = ((Number) value).intValue();
+                    TextView pendingCount = activity.pendingCountTextView;
+                    if (pendingCount == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("pendingCountTextView");
+                        throw null;
+                    }
+                    // The raw count is shown as is in its own text view, even when it is 0.
+                    pendingCount.setText(String.valueOf(intValue));
+                    String string;
+                    // For example, 2 pending gives home_sync_responses_with_count formatted with 2
+                    // on the sync-responses button, while 0 or a negative count uses the plain
+                    // home_sync_responses label.
+                    if (intValue > 0) {
+                        string = activity.getString(R.string.home_sync_responses_with_count, new Integer(intValue));
+                    } else {
+                        string = activity.getString(R.string.home_sync_responses);
+                    }
+                    TextView syncResponses = activity.syncResponsesButton;
+                    if (syncResponses == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("syncResponsesButton");
+                        throw null;
+                    }
+                    syncResponses.setText(string);
+                    return;
+                }
+            case 3:
+                {
+                    // Each SyncState subclass sets the progress bar and both sync buttons. Only
+                    // LoadingState shows the bar and disables the buttons, so no second sync can
+                    // be started from them while one runs.
+                    SyncState state = (SyncState) value;
+                    if (state instanceof IdleState) {
+                        View progressBar = activity.progressBar;
+                        if (progressBar == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
+                            throw null;
+                        }
+                        progressBar.setVisibility(8);
+                        View syncForms = activity.syncFormsButton;
+                        if (syncForms == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("syncFormsButton");
+                            throw null;
+                        }
+                        // Enabling both buttons on IdleState lets a new sync start after any
+                        // earlier result has been reset to idle.
+                        syncForms.setEnabled(true);
+                        View syncResponses = activity.syncResponsesButton;
+                        if (syncResponses == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("syncResponsesButton");
+                            throw null;
+                        }
+                        syncResponses.setEnabled(true);
+                    } else if (state instanceof LoadingState) {
+                        View progressBar = activity.progressBar;
+                        if (progressBar == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
+                            throw null;
+                        }
+                        progressBar.setVisibility(0);
+                        View syncForms = activity.syncFormsButton;
+                        if (syncForms == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("syncFormsButton");
+                            throw null;
+                        }
+                        syncForms.setEnabled(false);
+                        View syncResponses = activity.syncResponsesButton;
+                        if (syncResponses == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("syncResponsesButton");
+                            throw null;
+                        }
+                        syncResponses.setEnabled(false);
+                    } else {
+                        // A session expiry skips the view updates. It shows a warning toast with
+                        // session_expired, opens LoginActivity and finishes this activity;
+                        // syncState is not reset in this branch.
+                        boolean sessionExpired = state instanceof SessionExpiredState;
+                        ToastType warning = ToastType.WARNING;
+                        ToastHelper toastHelper = ToastHelper.INSTANCE;
+                        if (sessionExpired) {
+                            String string = activity.getString(R.string.session_expired);
+                            ToastHelper.show(toastHelper, activity, string, warning);
+                            Intent intent = new Intent(activity, LoginActivity.class);
+                            // New task, clearing the back stack
+                            intent.setFlags(268468224);
+                            activity.startActivity(intent);
+                            // finish() after startActivity removes HomeActivity, so Back does not
+                            // return to it.
+                            activity.finish();
+                        } else {
+                            // Success, warning and error follow one pattern: hide the bar, enable
+                            // both buttons, show a toast with the state's message, then set
+                            // syncState back to IdleState.
+                            boolean success = state instanceof SuccessState;
+                            IdleState idle = IdleState.INSTANCE;
+                            if (success) {
+                                View progressBar = activity.progressBar;
+                                if (progressBar == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
+                                    throw null;
+                                }
+                                progressBar.setVisibility(8);
+                                View syncForms = activity.syncFormsButton;
+                                if (syncForms == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("syncFormsButton");
+                                    throw null;
+                                }
+                                syncForms.setEnabled(true);
+                                View syncResponses = activity.syncResponsesButton;
+                                if (syncResponses == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("syncResponsesButton");
+                                    throw null;
+                                }
+                                syncResponses.setEnabled(true);
+                                // The toast shows the message carried by the state; for example,
+                                // SuccessState("Forms updated") shows that text with
+                                // ToastType.SUCCESS.
+                                ToastHelper.show(toastHelper, activity, ((SuccessState) state).message, ToastType.SUCCESS);
+                                SyncViewModel viewModel = activity.viewModel;
+                                if (viewModel == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                                    throw null;
+                                }
+                                // Setting syncState to IdleState after the toast means the
+                                // finished result is no longer the current value, so it is shown
+                                // once rather than kept as the live state.
+                                viewModel.syncState.setValue(idle);
+                            } else if (state instanceof WarningState) {
+                                View progressBar = activity.progressBar;
+                                if (progressBar == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
+                                    throw null;
+                                }
+                                progressBar.setVisibility(8);
+                                View syncForms = activity.syncFormsButton;
+                                if (syncForms == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("syncFormsButton");
+                                    throw null;
+                                }
+                                syncForms.setEnabled(true);
+                                View syncResponses = activity.syncResponsesButton;
+                                if (syncResponses == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("syncResponsesButton");
+                                    throw null;
+                                }
+                                syncResponses.setEnabled(true);
+                                // A warning reuses the WARNING toast type that the session-expiry
+                                // branch uses.
+                                ToastHelper.show(toastHelper, activity, ((WarningState) state).message, warning);
+                                SyncViewModel viewModel = activity.viewModel;
+                                if (viewModel == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                                    throw null;
+                                }
+                                viewModel.syncState.setValue(idle);
+                            } else {
+                                // Any SyncState outside the five subclasses handled here throws
+                                // NoWhenBranchMatchedException, so a new subclass needs its own
+                                // branch in this chain.
+                                if (!(state instanceof ErrorState)) {
+                                    throw new NoWhenBranchMatchedException();
+                                }
+                                View progressBar = activity.progressBar;
+                                if (progressBar == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
+                                    throw null;
+                                }
+                                progressBar.setVisibility(8);
+                                View syncForms = activity.syncFormsButton;
+                                if (syncForms == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("syncFormsButton");
+                                    throw null;
+                                }
+                                syncForms.setEnabled(true);
+                                View syncResponses = activity.syncResponsesButton;
+                                if (syncResponses == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("syncResponsesButton");
+                                    throw null;
+                                }
+                                syncResponses.setEnabled(true);
+                                // Errors go through showError rather than show with a toast type.
+                                toastHelper.showError(activity, ((ErrorState) state).message);
+                                SyncViewModel viewModel = activity.viewModel;
+                                if (viewModel == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                                    throw null;
+                                }
+                                viewModel.syncState.setValue(idle);
+                            }
+                        }
+                    }
+                    return;
+                }
+            default:
+                // The value must be a non-null Boolean. False does nothing; true navigates to
+                // LoginActivity with the back stack cleared and then sets logoutEvent back to
+                // false, so the logout is acted on once.
+                if ((Boolean) value) {
+                    Intent intent = new Intent(activity, LoginActivity.class);
+                    // New task, clearing the back stack
+                    intent.setFlags(268468224);
+                    activity.startActivity(intent);
+                    activity.finish();
+                    SyncViewModel viewModel = activity.viewModel;
+                    if (viewModel == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                        throw null;
+                    }
+                    viewModel.logoutEvent.setValue(Boolean.FALSE);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * IdleState held in the shared INSTANCE; HomeStateObserver writes it back to syncState after
+ * showing a result.
+ */
+package app.forms;
+
+/**
+ * Idle sync state
+ */
+public final class IdleState extends SyncState {
+    public static final IdleState INSTANCE;
+
+    static {
+        IdleState instance;
+        instance = new IdleState();
+        INSTANCE = instance;
+    }
+
+}

@@ -1,0 +1,175 @@
+package app.imageupload;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import checks.Form;
+import exif.ExifAttribute;
+import exif.ExifReader;
+import functions.Producer;
+import streams.Closeables;
+
+public final class ImageCompressor {
+    /**
+     * Target longest side in pixels. The sample size and scale factor both aim at it.
+     */
+    private static final int MAX_DIM = 1920;
+    private static final int MAX_QUALITY = 88;
+    private static final int MIN_QUALITY = 40;
+    public final Context context;
+
+    public ImageCompressor(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Deletes the cached copy named "upload_" plus the file name, then the file itself. For
+     * "/a/p.jpg" that is cacheDir/upload_p.jpg and /a/p.jpg. Delete results are ignored.
+     */
+    public final void deleteUploadFile(String filePath) {
+        Form.checkParameter(filePath, "filePath");
+        new File(this.context.getCacheDir(), "upload_" + new File(filePath).getName()).delete();
+        File file = new File(filePath);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    /**
+     * Reads the source three times: bounds, pixels, then EXIF orientation. Each produce() must
+     * return a new stream from the start. Returns JPEG bytes.
+     */
+    public static byte[] compress(Producer source) {
+        try {
+            int orientation = 1;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // Bounds-only pass: fills outWidth and outHeight without allocating pixels.
+            options.inJustDecodeBounds = true;
+            InputStream inputStream = (InputStream) source.produce();
+            if (inputStream != null) {
+                try {
+                    BitmapFactory.decodeStream(inputStream, null, options);
+                } catch (Throwable th) {
+                    Closeables.closeFinally(inputStream, th);
+                    throw th;
+                }
+                inputStream.close();
+            }
+            int max = Math.max(options.outWidth, options.outHeight);
+            // A null stream or an unreadable header leaves no positive size, so this fails early.
+            if (max <= 0) {
+                throw new IOException("No se pudo leer la imagen");
+            }
+            BitmapFactory.Options options2 = new BitmapFactory.Options();
+            options2.inSampleSize = 1;
+            // Doubles the sample while the sampled side stays at or above MAX_DIM. For 8000 px: 2
+            // gives 4000, 4 gives 2000, and 8 would give 1000, so 4 is used. Scaling trims the
+            // rest.
+            while (true) {
+                int nextSample = options2.inSampleSize * 2;
+                if (max / nextSample < MAX_DIM) {
+                    break;
+                }
+                options2.inSampleSize = nextSample;
+            }
+            InputStream inputStream2 = (InputStream) source.produce();
+            if (inputStream2 != null) {
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream2, null, options2);
+                } catch (Throwable th) {
+                    Closeables.closeFinally(inputStream2, th);
+                    throw th;
+                }
+                inputStream2.close();
+                if (bitmap != null) {
+                    int rotation = 0;
+                    InputStream inputStream3 = (InputStream) source.produce();
+                    if (inputStream3 != null) {
+                        try {
+                            ExifReader reader = new ExifReader(inputStream3);
+                            ExifAttribute attribute = reader.getAttribute("Orientation");
+                            if (attribute != null) {
+                                try {
+                                    orientation = attribute.getIntValue(reader.byteOrder);
+                                } catch (NumberFormatException e) {
+                                    // an unreadable value keeps the default orientation
+                                }
+                            }
+                        } catch (Throwable th) {
+                            Closeables.closeFinally(inputStream3, th);
+                            throw th;
+                        }
+                        // EXIF 3 and 4 rotate 180, 6 and 7 rotate 90, 5 and 8 rotate 270. Any
+                        // other value leaves the image unrotated.
+                        switch (orientation) {
+                            case 3:
+                            case 4:
+                                rotation = 180;
+                                break;
+                            case 5:
+                            case 8:
+                                rotation = 270;
+                                break;
+                            case 6:
+                            case 7:
+                                rotation = 90;
+                                break;
+                            default:
+                                break;
+                        }
+                        inputStream3.close();
+                    }
+                    // Never upscales. A 2000x1500 bitmap gets 1920/2000 = 0.96.
+                    float min = Math.min(1.0f, ((float) MAX_DIM) / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+                    Matrix matrix = new Matrix();
+                    matrix.postScale(min, min);
+                    matrix.postRotate(rotation);
+                    Bitmap transformed = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    Form.checkExpression(transformed, "createBitmap(...)");
+                    // createBitmap can return the source itself. Recycling it then would break the
+                    // compress below.
+                    if (transformed != bitmap) {
+                        bitmap.recycle();
+                    }
+                    int quality = MAX_QUALITY;
+                    try {
+                        // lower the JPEG quality until the output fits the size limit
+                        ByteArrayOutputStream byteArrayOutputStream;
+                        while (true) {
+                            byteArrayOutputStream = new ByteArrayOutputStream();
+                            transformed.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+                            // Quality runs 88, 70, 56, 45, 36, so the last attempt may go below
+                            // MIN_QUALITY and exceed the size limit.
+                            if (byteArrayOutputStream.size() <= 4500000 || quality <= MIN_QUALITY) break;
+                            quality = (int) Math.round(quality * 0.8);
+                        }
+                        byte[] byteArray = byteArrayOutputStream.toByteArray();
+                        Form.checkExpression(byteArray, "toByteArray(...)");
+                        return byteArray;
+                    } finally {
+                        // Runs on success and on failure. The bytes are already copied out.
+                        transformed.recycle();
+                    }
+                }
+            }
+            // Reached when the second stream is null or the pixel decode returns null.
+            throw new IOException("No se pudo leer la imagen");
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    /** Rethrows any throwable without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

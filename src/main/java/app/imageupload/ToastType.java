@@ -1,0 +1,8 @@
+package app.imageupload;
+
+/**
+ * Each constant selects an icon and tint color in ToastHelper.
+ */
+public enum ToastType {
+    SUCCESS, ERROR, WARNING, INFO
+}

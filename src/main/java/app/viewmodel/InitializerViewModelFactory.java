@@ -1,0 +1,69 @@
+/*
+ * Builds view-model instances by looking up the requested class. The factory holds
+ * InitializerEntry pairs. g turns the requested class into a ClassReference, scans a copy of the
+ * entries for the first one whose clazz equals it, and calls that entry's initializer with the
+ * extras. A request with no matching entry, or an initializer that returns null, ends in
+ * IllegalArgumentException.
+ */
+package app.viewmodel;
+
+import androidx.lifecycle.q0_2;
+import androidx.lifecycle.r0_2;
+
+import app.formfill.FormFunction;
+
+import java.util.Arrays;
+
+import reflect.KClassNames;
+import runtime.ClassReference;
+import runtime.Intrinsics;
+import runtime.Reflection;
+
+/**
+ * Constructs ViewModel instances initialized with a set of {@link InitializerEntry} instances.
+ */
+public final class InitializerViewModelFactory implements r0_2 {
+    public final InitializerEntry[] initializers;
+
+    public InitializerViewModelFactory(InitializerEntry... initializers) {
+        super();
+        Intrinsics.checkNotNullParameter(initializers, "initializers");
+        this.initializers = initializers;
+    }
+
+    @Override
+    public final q0_2 g(Class modelClass, MutableExtras extras) {
+        ClassReference key = Reflection.getOrCreateKotlinClass(modelClass);
+        InitializerEntry[] copy = Arrays.copyOf(this.initializers, this.initializers.length);
+        Intrinsics.checkNotNullParameter(copy, "initializers");
+        InitializerEntry entry = null;
+        int length = copy.length;
+
+        // The first match wins: with entries for A, B and a second A, a request for A stops at
+        // index 0 and the later A entry is never invoked.
+        for(int index = 0; index < length; ++index) {
+            InitializerEntry it = copy[index];
+            if (it.clazz.equals(key)) {
+                entry = it;
+                break;
+            }
+        }
+
+        q0_2 viewModel;
+        if (entry == null) {
+            viewModel = null;
+        } else {
+            FormFunction initializer = entry.initializer;
+            viewModel = (q0_2) initializer.invoke(extras);
+        }
+
+        // Both a missing entry and a null result from the initializer reach this check, so the
+        // message names the canonical class name in either case.
+        if (viewModel == null) {
+            throw (new IllegalArgumentException("No initializer set for given class " + KClassNames.canonicalName(key)));
+        } else {
+            return viewModel;
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.example.appform.data.repository;
+
+import java.util.Map;
+
+import w4.a_2;
+
+/**
+ * The superclass type argument stays readable by reflection despite erasure.
+ */
+public final class SyncRepository$send$dataType$1 extends a_2<Map<String, ? extends Object>> {
+}
