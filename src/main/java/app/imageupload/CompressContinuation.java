@@ -1,13 +1,13 @@
 package app.imageupload;
 
-import coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class CompressContinuation extends ContinuationBase {
+public final class CompressContinuation extends ContinuationImpl {
     public int label;
     public final LocationFetcher owner;
     public Object result;
 
-    public CompressContinuation(LocationFetcher owner, ContinuationBase continuation) {
+    public CompressContinuation(LocationFetcher owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,21 +1,22 @@
 package app.imageupload;
 
-import common.NoValue;
-import functions.UnaryFunction;
+import com.google.android.gms.location.LocationCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class CompressErrorHandler implements UnaryFunction {
+public final class CompressErrorHandler implements Function1 {
     public final LocationFetcher owner;
-    public final UpdateCallback target;
+    public final LocationCallback target;
 
-    public CompressErrorHandler(LocationFetcher owner, UpdateCallback callback) {
+    public CompressErrorHandler(LocationFetcher owner, LocationCallback callback) {
         this.owner = owner;
         this.target = callback;
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object invoke(Object obj) {
         Throwable th = (Throwable) obj;
-        this.owner.client.removeCallback(this.target);
-        return NoValue.INSTANCE;
+        this.owner.getFusedClient().removeLocationUpdates(this.target);
+        return Unit.INSTANCE;
     }
 }

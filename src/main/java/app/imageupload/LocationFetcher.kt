@@ -19,9 +19,9 @@ import kotlin.coroutines.resumeWithException
  *  - <uses-permission android:name="android.permission.ACCESS_FINE_LOCATION" />
  *  - <uses-permission android:name="android.permission.ACCESS_COARSE_LOCATION" />
  */
-class LocationFetcher(private val context: Context) {
+class LocationFetcher(val context: Context) {
 
-    private val client = LocationServices.getFusedLocationProviderClient(context)
+    val fusedClient = LocationServices.getFusedLocationProviderClient(context)
 
     /**
      * Fetches the current location, giving up after 45 seconds.
@@ -37,7 +37,7 @@ class LocationFetcher(private val context: Context) {
                 // The success listener can deliver a null Location when no fix is available, so
                 // the result stays nullable.
                 suspendCancellableCoroutine<Location?> { continuation ->
-                    client.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
+                    fusedClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
                         .addOnSuccessListener { location -> continuation.resume(location) }
                         .addOnFailureListener { e -> continuation.resumeWithException(e) }
                 }

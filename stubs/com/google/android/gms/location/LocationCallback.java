@@ -1,0 +1,8 @@
+// A plain stand-in for Google Play services, written for this project: only the members the app
+// calls, answered from Android's LocationManager.
+package com.google.android.gms.location;
+
+public abstract class LocationCallback {
+    public void onLocationResult(LocationResult result) {
+    }
+}

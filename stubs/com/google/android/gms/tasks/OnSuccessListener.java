@@ -1,0 +1,7 @@
+// A plain stand-in for Google Play services, written for this project: only the members the app
+// calls, answered from Android's LocationManager.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
