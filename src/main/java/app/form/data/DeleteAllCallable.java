@@ -28,7 +28,7 @@ public final class DeleteAllCallable implements Callable<Unit> {
         switch (kind) {
             case 0: {
                 FormDao dao = (FormDao) target;
-                PreparedDeleteStatement stmt = (PreparedDeleteStatement) dao.deleteAllStatement;
+                PreparedDeleteStatement stmt = (PreparedDeleteStatement) dao.deleteStatement;
                 AppDatabase db = (AppDatabase) dao.database;
                 // The statement is acquired outside the transaction and released in the outer
                 // finally, after endTransaction, so it goes back to the shared slot even if the

@@ -6,13 +6,13 @@ import androidx.room.SharedSQLiteStatement;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import entity.FormEntity;
+import app.form.data.FormEntity;
 
-import entity.FormFieldEntity;
+import app.form.data.FormFieldEntity;
 
-import entity.ResponseEntity;
+import app.form.data.ResponseEntity;
 
-import entity.UserEntity;
+import app.form.data.UserEntity;
 
 /**
  * One shared statement class for four tables, chosen by kind: 0 forms, 1 form_fields, 2 responses,

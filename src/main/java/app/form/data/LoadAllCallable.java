@@ -7,14 +7,15 @@ import com.example.appform.data.local.AppDatabase;
 import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import entity.FormEntity;
+import app.form.data.FormEntity;
 
-import entity.FormFieldEntity;
+import app.form.data.FormFieldEntity;
 
 /**
  * kind 0 maps each row to a FormEntity; any other kind maps rows to FormFieldEntity. The result
@@ -40,7 +41,7 @@ public final class LoadAllCallable implements Callable<List> {
             case 0: {
                 AppDatabase db = (AppDatabase) repository.database;
                 RoomSQLiteQuery query = statement;
-                Cursor cursor = p2.a_2.P(db, query);
+                Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
                     // Column indices are looked up once by name before the loop.
                     // getColumnIndexOrThrow throws if the query's result lacks a column, so the
@@ -75,7 +76,7 @@ public final class LoadAllCallable implements Callable<List> {
             default: {
                 AppDatabase db = (AppDatabase) repository.database;
                 RoomSQLiteQuery query = statement;
-                Cursor cursor = p2.a_2.P(db, query);
+                Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
                     int idIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int formIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "formId");

@@ -2,8 +2,9 @@ package com.example.appform.data.local;
 
 import android.content.Context;
 
-import h1.d_2;
-import h1.k_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,14 +14,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import l1.b_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import q6.c0_2;
 
-import app.form.data.EntityInserter;
 import app.form.data.FormDao;
+import app.form.data.FormEntityInserter;
+import app.form.data.PreparedDeleteStatement;
 import app.form.data.ResponseDao;
-import app.form.data.SharedStatement;
 import app.form.data.UserDao;
 
 public final class AppDatabase_Impl extends AppDatabase {
@@ -29,20 +31,50 @@ public final class AppDatabase_Impl extends AppDatabase {
     public volatile ResponseDao responseDao;
 
     @Override
-    public final k_2 createInvalidationTracker() {
+    public final InvalidationTracker createInvalidationTracker() {
         HashMap shadowTables = new HashMap<>(0);
         HashMap viewTables = new HashMap<>(0);
         // Only these four tables are tracked; a new table must be added here to be observed.
-        return new k_2(this, shadowTables, viewTables, "users", "forms", "form_fields", "responses");
+        return new InvalidationTracker(this, shadowTables, viewTables, "users", "forms", "form_fields", "responses");
     }
 
     @Override
-    public final b_2 createOpenHelper(d_2 config) {
-        d0.d_2 callback = new d0.d_2(config, new c0_2(6, this));
-        Context context = config.a_3;
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper callback = new RoomOpenHelper(config, new c0_2(6, this), "ac521ee8f201469ecf02efb1de49683d");
+        Context context = config.context;
         // This is the database file name; changing it opens a different file and leaves existing
         // data behind.
-        return new m1.h(context, "appform_database", callback);
+        return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name("appform_database").callback(callback).build());
+    }
+
+    @Override
+    public final void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            db.execSQL("DELETE FROM `users`");
+            db.execSQL("DELETE FROM `forms`");
+            db.execSQL("DELETE FROM `form_fields`");
+            db.execSQL("DELETE FROM `responses`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /**
+     * Called by the open helper's delegate once the database is open: the connection becomes this
+     * database's, and the invalidation tracker is set up on it.
+     */
+    public final void onOpenDatabase(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 
     @Override
@@ -57,9 +89,9 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (this.formDao == null) {
                 FormDao created = new FormDao();
                 created.database = this;
-                created.formInserter = new EntityInserter(this, 0);
-                created.fieldInserter = new EntityInserter(this);
-                created.deleteStatement = new SharedStatement(this, 0);
+                created.formInserter = new FormEntityInserter(this, 0);
+                created.fieldInserter = new FormEntityInserter(this);
+                created.deleteStatement = new PreparedDeleteStatement(this, 0);
                 this.formDao = created;
             }
             dao = this.formDao;
@@ -101,10 +133,10 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (responseDao == null) {
                 ResponseDao created = new ResponseDao(0);
                 created.database = this;
-                created.inserter = new EntityInserter(this, 2);
-                created.updateStatement = new SharedStatement(this, 1);
-                created.deleteStatement = new SharedStatement(this, 2);
-                created.clearStatement = new SharedStatement(this, 3);
+                created.inserter = new FormEntityInserter(this, 2);
+                created.updateStatement = new PreparedDeleteStatement(this, 1);
+                created.deleteStatement = new PreparedDeleteStatement(this, 2);
+                created.clearStatement = new PreparedDeleteStatement(this, 3);
                 responseDao = created;
             }
             dao = responseDao;

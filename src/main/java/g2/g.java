@@ -1,0 +1,32 @@
+package g2;
+
+import android.content.Context;
+
+import androidx.room.Room;
+
+import com.example.appform.data.local.AppDatabase;
+
+/**
+ * AppDatabase's Companion: hands out the single database, built on first use.
+ */
+public final class g {
+
+    public final int kind;
+
+    public g(int kind) {
+        this.kind = kind;
+    }
+
+    public final AppDatabase getDatabase(Context context) {
+        AppDatabase database = AppDatabase.instance;
+        if (database != null) {
+            return database;
+        }
+        synchronized (this) {
+            if (AppDatabase.instance == null) {
+                AppDatabase.instance = Room.databaseBuilder(context, AppDatabase.class, "appform_database").build();
+            }
+            return AppDatabase.instance;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.form.data
+
+import android.app.Application
+import com.example.appform.data.local.AppDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UserDaoTest {
+    private val dao = AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).userDao
+
+    @After
+    fun close() {
+        AppDatabase.instance.close()
+        AppDatabase.instance = null
+    }
+
+    @Test
+    fun keepsOnlyTheLastSavedUser() = runBlocking {
+        dao.saveUser(UserEntity("1", "ana", "Ana", "admin"))
+        val other = UserEntity("2", "luis", "Luis", "encuestador")
+        dao.saveUser(other)
+        assertEquals(other, dao.getUser())
+        dao.clearUsers()
+        assertNull(dao.getUser())
+    }
+}
