@@ -12,16 +12,13 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
 
-import androidx.lifecycle.b0_2;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-import compat.ContentInfoBuilder;
-import compat.LegacyContentInfoBuilder;
-import compat.ReceiveContentHelper;
-import inputcontent.InputContentInfoImpl;
-import widget.CommitContentListener;
-import widget.CompatEditText;
-
-public final class InputContentListener implements CommitContentListener {
+public final class InputContentListener implements InputConnectionCompat.OnCommitContentListener {
     public final Object target;
 
     public InputContentListener(Object target) {
@@ -29,20 +26,20 @@ public final class InputContentListener implements CommitContentListener {
     }
 
     @Override
-    public boolean onCommitContent(b0_2 contentInfo, int flags, Bundle bundle) {
-        CompatEditText editText = (CompatEditText) this.target;
+    public boolean onCommitContent(InputContentInfoCompat contentInfo, int flags, Bundle bundle) {
+        AppCompatEditText editText = (AppCompatEditText) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
         // Flag 1: the keyboard asks for read permission on the content URI
         if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
-                ((InputContentInfoImpl) contentInfo.c).requestPermission();
+                contentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 // A failed permission request rejects the content, so nothing is handed on without
                 // read access.
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((InputContentInfoImpl) contentInfo.c).getInputContentInfo();
+            Parcelable parcelable = (Parcelable) contentInfo.unwrap();
             if (bundle == null) {
                 bundle = new Bundle();
             } else {
@@ -51,22 +48,22 @@ public final class InputContentListener implements CommitContentListener {
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        InputContentInfoImpl info = (InputContentInfoImpl) contentInfo.c;
+        InputContentInfoCompat info = contentInfo;
         ClipData clip = new ClipData(info.getDescription(), new ClipData.Item(info.getContentUri()));
-        ContentInfoBuilder builder;
+        ContentInfoCompat.Builder builder;
         if (sdkInt >= 31) {
-            builder = new b0_2(clip, 2);
+            builder = new ContentInfoCompat.Builder(clip, 2);
         } else {
-            LegacyContentInfoBuilder legacyBuilder = new LegacyContentInfoBuilder();
+            ContentInfoCompat.Builder legacyBuilder = new ContentInfoCompat.Builder(clip, 2);
             builder = legacyBuilder;
-            legacyBuilder.clip = clip;
+            legacyBuilder.setClip(clip);
             // Both builders get the same clip and source value 2, so the payload matches on every
             // SDK level.
-            legacyBuilder.source = 2;
+            legacyBuilder.setSource(2);
         }
         builder.setLinkUri(info.getLinkUri());
         builder.setExtras(bundle);
         // The commit counts as handled only when performReceiveContent returns null.
-        return ReceiveContentHelper.performReceiveContent(editText, builder.build()) == null;
+        return ViewCompat.performReceiveContent(editText, builder.build()) == null;
     }
 }

@@ -4,15 +4,14 @@
  */
 package app.viewmodel;
 
-import app.formfill.FormFunction;
-
-import runtime.ClassReference;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.ClassReference;
 
 public final class InitializerEntry {
     public final ClassReference clazz;
-    public final FormFunction initializer;
+    public final Function1 initializer;
 
-    public InitializerEntry(ClassReference clazz, FormFunction initializer) {
+    public InitializerEntry(ClassReference clazz, Function1 initializer) {
         super();
         this.clazz = clazz;
         this.initializer = initializer;

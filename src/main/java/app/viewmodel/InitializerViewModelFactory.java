@@ -7,22 +7,21 @@
  */
 package app.viewmodel;
 
-import androidx.lifecycle.q0_2;
-import androidx.lifecycle.r0_2;
-
-import app.formfill.FormFunction;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.util.Arrays;
 
-import reflect.KClassNames;
-import runtime.ClassReference;
-import runtime.Intrinsics;
-import runtime.Reflection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Constructs ViewModel instances initialized with a set of {@link InitializerEntry} instances.
  */
-public final class InitializerViewModelFactory implements r0_2 {
+public final class InitializerViewModelFactory implements ViewModelProvider.Factory {
     public final InitializerEntry[] initializers;
 
     public InitializerViewModelFactory(InitializerEntry... initializers) {
@@ -32,8 +31,8 @@ public final class InitializerViewModelFactory implements r0_2 {
     }
 
     @Override
-    public final q0_2 g(Class modelClass, MutableExtras extras) {
-        ClassReference key = Reflection.getOrCreateKotlinClass(modelClass);
+    public final ViewModel create(Class modelClass, CreationExtras extras) {
+        ClassReference key = (ClassReference) Reflection.getOrCreateKotlinClass(modelClass);
         InitializerEntry[] copy = Arrays.copyOf(this.initializers, this.initializers.length);
         Intrinsics.checkNotNullParameter(copy, "initializers");
         InitializerEntry entry = null;
@@ -49,18 +48,18 @@ public final class InitializerViewModelFactory implements r0_2 {
             }
         }
 
-        q0_2 viewModel;
+        ViewModel viewModel;
         if (entry == null) {
             viewModel = null;
         } else {
-            FormFunction initializer = entry.initializer;
-            viewModel = (q0_2) initializer.invoke(extras);
+            Function1 initializer = entry.initializer;
+            viewModel = (ViewModel) initializer.invoke(extras);
         }
 
         // Both a missing entry and a null result from the initializer reach this check, so the
         // message names the canonical class name in either case.
         if (viewModel == null) {
-            throw (new IllegalArgumentException("No initializer set for given class " + KClassNames.canonicalName(key)));
+            throw (new IllegalArgumentException("No initializer set for given class " + key.getQualifiedName()));
         } else {
             return viewModel;
         }

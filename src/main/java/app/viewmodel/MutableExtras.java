@@ -4,21 +4,23 @@
  */
 package app.viewmodel;
 
-import runtime.Intrinsics;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-public final class MutableExtras extends Extras {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MutableExtras extends CreationExtras {
     @Override
-    public final Object get(ExtrasKey key) {
-        return this.map.get(key);
+    public final Object get(CreationExtras.Key key) {
+        return this.getExtras$lifecycle_viewmodel().get(key);
     }
 
-    public MutableExtras(Extras initialExtras) {
+    public MutableExtras(CreationExtras initialExtras) {
         super();
         Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
-        this.map.putAll(initialExtras.map);
+        this.getExtras$lifecycle_viewmodel().putAll(initialExtras.getExtras$lifecycle_viewmodel());
     }
 
     public MutableExtras(int flags) {
-        this(EmptyExtras.INSTANCE);
+        this(CreationExtras.Empty.INSTANCE);
     }
 }

@@ -2,28 +2,27 @@ package app.viewmodel2;
 
 import androidx.lifecycle.ViewModel;
 
-import collection.IndexedArray;
+import androidx.collection.SparseArrayCompat;
 
 public class StoreViewModel extends ViewModel {
     /**
      * Shared factory with kind 0, so it always builds a StoreViewModel.
      */
     public static final ViewModelFactory FACTORY = new ViewModelFactory(0);
-    public final IndexedArray store = new IndexedArray();
+    public final SparseArrayCompat store = new SparseArrayCompat();
 
     @Override
     public final void onCleared() {
-        IndexedArray store = this.store;
+        SparseArrayCompat store = this.store;
         // Clearing with entries still present throws before any slot is reset.
-        if (store.size > 0) {
+        if (store.size() > 0) {
             // stored entries cannot be released here, so a non-empty store fails
-            store.values[0].getClass();
+            store.valueAt(0).getClass();
             throw new ClassCastException();
         }
-        Object[] values = store.values;
-        for (int i = 0; i < store.size; i++) {
-            values[i] = null;
+        for (int i = 0; i < store.size(); i++) {
+            store.setValueAt(i, null);
         }
-        store.size = 0;
+        store.clear();
     }
 }

@@ -5,7 +5,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.CoroutineContext.Element
 import kotlin.coroutines.CoroutineContext.Key
 import kotlin.coroutines.EmptyCoroutineContext
-import util.combineContexts
 
 class CombinedContext(
     val element: Element,
@@ -54,7 +53,7 @@ class CombinedContext(
      * The left chain is folded first, so the oldest element is visited first.
      */
     override fun <R> fold(initial: R, operation: (R, Element) -> R): R = operation(left.fold(initial, operation), element)
-    override fun plus(context: CoroutineContext): CoroutineContext = combineContexts(this, context)
+    override fun plus(context: CoroutineContext): CoroutineContext = super.plus(context)
 
     override operator fun <E : Element> get(key: Key<E>): E? {
         var current: CombinedContext = this
@@ -69,7 +68,7 @@ class CombinedContext(
             return next[key]
         }
     }
-    override fun toString(): String = "["+fold("", ContextToStringOperation)+"]"
+    override fun toString(): String = "["+fold("") { acc, element -> if (acc.isEmpty()) element.toString() else "$acc, $element" }+"]"
     override fun minusKey(key: Key<*>): CoroutineContext {
         val ownElement = element
         val found = ownElement[key]

@@ -6,7 +6,7 @@ import java.util.RandomAccess;
 /**
  * Array-backed list: only the first d slots of c are elements; c may be longer.
  */
-public final class c1_2 extends b_2 implements RandomAccess {
+public final class c1_2 extends AbstractProtobufList implements RandomAccess {
     public static final c1_2 e;
     public Object[] c;
     public int d;
@@ -14,7 +14,7 @@ public final class c1_2 extends b_2 implements RandomAccess {
     static {
         c1_2 emptyList = new c1_2(new Object[0], 0);
         e = emptyList;
-        emptyList.b = false;
+        emptyList.makeImmutable();
     }
 
     public c1_2(Object[] elements, int size) {
@@ -22,8 +22,8 @@ public final class c1_2 extends b_2 implements RandomAccess {
         this.d = size;
     }
 
-    @Override // com.google.crypto.tink.shaded.protobuf.c0_2
-    public final c0_2 a(int capacity) {
+    @Override // com.google.crypto.tink.shaded.protobuf.Internal.ProtobufList
+    public final Internal.ProtobufList mutableCopyWithCapacity(int capacity) {
         // A capacity below the current size is rejected; extra slots are null and the size is
         // kept.
         if (capacity >= this.d) {
@@ -32,9 +32,9 @@ public final class c1_2 extends b_2 implements RandomAccess {
         throw new IllegalArgumentException();
     }
 
-    @Override // com.google.crypto.tink.shaded.protobuf.b_2, java.util.AbstractList, java.util.Collection, java.util.List
+    @Override // com.google.crypto.tink.shaded.protobuf.AbstractProtobufList, java.util.AbstractList, java.util.Collection, java.util.List
     public final boolean add(Object element) {
-        f();
+        ensureIsMutable();
         Object[] elements = this.c;
         int size = this.d;
         if (size == elements.length) {
@@ -53,7 +53,7 @@ public final class c1_2 extends b_2 implements RandomAccess {
     public final void g(int index) {
         // Bounds are checked against d, not the array length, since slots past d hold no elements.
         if (index < 0 || index >= this.d) {
-            throw new IndexOutOfBoundsException(a.n_2.p(index, "Index:", ", Size:").append(this.d).toString());
+            throw new IndexOutOfBoundsException(new StringBuilder("Index:").append(index).append(", Size:").append(this.d).toString());
         }
     }
 
@@ -65,7 +65,7 @@ public final class c1_2 extends b_2 implements RandomAccess {
 
     @Override // java.util.AbstractList, java.util.List
     public final Object remove(int index) {
-        f();
+        ensureIsMutable();
         g(index);
         Object[] elements = this.c;
         Object removed = elements[index];
@@ -81,7 +81,7 @@ public final class c1_2 extends b_2 implements RandomAccess {
 
     @Override // java.util.AbstractList, java.util.List
     public final Object set(int index, Object element) {
-        f();
+        ensureIsMutable();
         g(index);
         Object[] elements = this.c;
         Object previous = elements[index];
@@ -95,12 +95,12 @@ public final class c1_2 extends b_2 implements RandomAccess {
         return this.d;
     }
 
-    @Override // com.google.crypto.tink.shaded.protobuf.b_2, java.util.AbstractList, java.util.List
+    @Override // com.google.crypto.tink.shaded.protobuf.AbstractProtobufList, java.util.AbstractList, java.util.List
     public final void add(int index, Object element) {
-        f();
+        ensureIsMutable();
         // Index may equal the size, which appends.
         if (index < 0 || index > this.d) {
-            throw new IndexOutOfBoundsException(a.n_2.p(index, "Index:", ", Size:").append(this.d).toString());
+            throw new IndexOutOfBoundsException(new StringBuilder("Index:").append(index).append(", Size:").append(this.d).toString());
         }
         Object[] elements = this.c;
         int size = this.d;
