@@ -10,11 +10,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import checks.Form;
-import exif.ExifAttribute;
-import exif.ExifReader;
-import functions.Producer;
-import streams.Closeables;
+import androidx.exifinterface.media.ExifInterface;
+
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageCompressor {
     /**
@@ -34,7 +34,7 @@ public final class ImageCompressor {
      * "/a/p.jpg" that is cacheDir/upload_p.jpg and /a/p.jpg. Delete results are ignored.
      */
     public final void deleteUploadFile(String filePath) {
-        Form.checkParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         new File(this.context.getCacheDir(), "upload_" + new File(filePath).getName()).delete();
         File file = new File(filePath);
         if (file.exists()) {
@@ -43,21 +43,21 @@ public final class ImageCompressor {
     }
 
     /**
-     * Reads the source three times: bounds, pixels, then EXIF orientation. Each produce() must
+     * Reads the source three times: bounds, pixels, then EXIF orientation. Each invoke() must
      * return a new stream from the start. Returns JPEG bytes.
      */
-    public static byte[] compress(Producer source) {
+    public static byte[] compress(Function0 source) {
         try {
             int orientation = 1;
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Bounds-only pass: fills outWidth and outHeight without allocating pixels.
             options.inJustDecodeBounds = true;
-            InputStream inputStream = (InputStream) source.produce();
+            InputStream inputStream = (InputStream) source.invoke();
             if (inputStream != null) {
                 try {
                     BitmapFactory.decodeStream(inputStream, null, options);
                 } catch (Throwable th) {
-                    Closeables.closeFinally(inputStream, th);
+                    CloseableKt.closeFinally(inputStream, th);
                     throw th;
                 }
                 inputStream.close();
@@ -79,32 +79,26 @@ public final class ImageCompressor {
                 }
                 options2.inSampleSize = nextSample;
             }
-            InputStream inputStream2 = (InputStream) source.produce();
+            InputStream inputStream2 = (InputStream) source.invoke();
             if (inputStream2 != null) {
                 Bitmap bitmap;
                 try {
                     bitmap = BitmapFactory.decodeStream(inputStream2, null, options2);
                 } catch (Throwable th) {
-                    Closeables.closeFinally(inputStream2, th);
+                    CloseableKt.closeFinally(inputStream2, th);
                     throw th;
                 }
                 inputStream2.close();
                 if (bitmap != null) {
                     int rotation = 0;
-                    InputStream inputStream3 = (InputStream) source.produce();
+                    InputStream inputStream3 = (InputStream) source.invoke();
                     if (inputStream3 != null) {
                         try {
-                            ExifReader reader = new ExifReader(inputStream3);
-                            ExifAttribute attribute = reader.getAttribute("Orientation");
-                            if (attribute != null) {
-                                try {
-                                    orientation = attribute.getIntValue(reader.byteOrder);
-                                } catch (NumberFormatException e) {
-                                    // an unreadable value keeps the default orientation
-                                }
-                            }
+                            ExifInterface reader = new ExifInterface(inputStream3);
+                            // an unreadable value keeps the default orientation
+                            orientation = reader.getAttributeInt("Orientation", 1);
                         } catch (Throwable th) {
-                            Closeables.closeFinally(inputStream3, th);
+                            CloseableKt.closeFinally(inputStream3, th);
                             throw th;
                         }
                         // EXIF 3 and 4 rotate 180, 6 and 7 rotate 90, 5 and 8 rotate 270. Any
@@ -133,7 +127,7 @@ public final class ImageCompressor {
                     matrix.postScale(min, min);
                     matrix.postRotate(rotation);
                     Bitmap transformed = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                    Form.checkExpression(transformed, "createBitmap(...)");
+                    Intrinsics.checkNotNullExpressionValue(transformed, "createBitmap(...)");
                     // createBitmap can return the source itself. Recycling it then would break the
                     // compress below.
                     if (transformed != bitmap) {
@@ -152,7 +146,7 @@ public final class ImageCompressor {
                             quality = (int) Math.round(quality * 0.8);
                         }
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
-                        Form.checkExpression(byteArray, "toByteArray(...)");
+                        Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
                         return byteArray;
                     } finally {
                         // Runs on success and on failure. The bytes are already copied out.

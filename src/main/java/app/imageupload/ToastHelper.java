@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.geocomunal.app.R;
 
-import checks.Form;
-import errors.UnmatchedCaseException;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToastHelper {
     /**
@@ -19,7 +19,7 @@ public final class ToastHelper {
     public static final ToastHelper INSTANCE = new ToastHelper();
 
     public final void showError(Context context, String message) {
-        Form.checkParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         showToast(this, context, message, ToastType.ERROR);
     }
 
@@ -28,7 +28,7 @@ public final class ToastHelper {
      * null view.
      */
     public static void showToast(ToastHelper toastHelper, Context context, String message, ToastType toastType) {
-        Form.checkParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         Toast toast = new Toast(context);
 
         // Inflated with no parent, so layout params on the root element are not applied.
@@ -56,7 +56,7 @@ public final class ToastHelper {
                 iconView.setColorFilter(context.getColor(R.color.success));
                 break;
             default:
-                throw new UnmatchedCaseException();
+                throw new NoWhenBranchMatchedException();
         }
         // A custom view makes this a custom toast. Since Android 11 these are not shown while the
         // app is in the background.

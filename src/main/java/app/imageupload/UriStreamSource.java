@@ -2,9 +2,9 @@ package app.imageupload;
 
 import android.net.Uri;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 
-public final class UriStreamSource implements Producer {
+public final class UriStreamSource implements Function0 {
     public final ImageCompressor compressor;
     public final Uri uri;
 
@@ -14,11 +14,11 @@ public final class UriStreamSource implements Producer {
     }
 
     @Override
-    public final Object produce() {
+    public final Object invoke() {
         try {
             return this.compressor.context.getContentResolver().openInputStream(this.uri);
         } catch (Throwable th) {
-            // Checked exceptions from openInputStream pass out unwrapped, although produce()
+            // Checked exceptions from openInputStream pass out unwrapped, although invoke()
             // declares none.
             throw sneakyThrow(th);
         }

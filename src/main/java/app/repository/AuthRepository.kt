@@ -4,7 +4,7 @@ import app.form.data.FormDao
 import app.form.data.ResponseDao
 import app.form.data.UserDao
 import app.form.data.UserEntity
-import app.remote.ApiService
+import app.api.ApiService
 import app.security.PasswordHasher
 import app.session.Session
 import com.example.appform.data.remote.LoginRequest
@@ -16,11 +16,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AuthRepository(
-    private val apiService: ApiService,
+    val apiService: ApiService,
     private val userDao: UserDao,
     private val formDao: FormDao,
     private val responseDao: ResponseDao,
-    private val session: Session,
+    val session: Session,
     private val background: CoroutineScope
 ) {
     /**
@@ -41,7 +41,7 @@ class AuthRepository(
 
     suspend fun getCurrentUser(): AuthResult? {
         val user = userDao.getUser()
-        return if (user == null) null else AuthResult(user.id, user.username, user.name, user.role)
+        return if (user == null) null else AuthResult(user.id, user.username, user.name, user.roleName)
     }
 
     suspend fun isLoggedIn(): Boolean {
@@ -65,7 +65,7 @@ class AuthRepository(
         }
     }
 
-    private suspend fun login(username: String, password: String): AuthResult {
+    suspend fun login(username: String, password: String): AuthResult {
         val response = apiService.login(LoginRequest(username, password))
         val user = UserEntity(response.user.id, response.user.username, response.user.name, response.user.role)
         val existingUser = userDao.getUser()
@@ -87,10 +87,10 @@ class AuthRepository(
         // characters.
         val stored = listOf("pbkdf2-sha1", iterations.toString(), PasswordHasher.toHex(salt), PasswordHasher.toHex(hash)).joinToString("$")
         session.preferences.edit().putString("saved_username", username).putString("saved_password_hash", stored).apply()
-        return AuthResult(user.id, user.username, user.name, user.role)
+        return AuthResult(user.id, user.username, user.name, user.roleName)
     }
 
-    private suspend fun loginOffline(username: String, password: String): Result<AuthResult> {
+    suspend fun loginOffline(username: String, password: String): Result<AuthResult> {
         val storedHash = session.preferences.getString("saved_password_hash", null)
         val savedUsername = session.preferences.getString("saved_username", null)
         // Offline login only works for the username saved at the last online login.
@@ -101,6 +101,6 @@ class AuthRepository(
         if (user == null || !PasswordHasher.verify(password, storedHash)) {
             return Result.failure(Exception("Usuario o contraseña incorrectos"))
         }
-        return Result.success(AuthResult(user.id, user.username, user.name, user.role))
+        return Result.success(AuthResult(user.id, user.username, user.name, user.roleName))
     }
 }

@@ -3,7 +3,7 @@ package app.repository
 import app.form.data.FormDao
 import app.form.data.FormEntity
 import app.form.data.FormFieldEntity
-import app.remote.ApiService
+import app.api.ApiService
 import app.session.Session
 import com.google.gson.Gson
 import java.io.IOException

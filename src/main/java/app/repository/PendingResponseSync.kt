@@ -11,11 +11,11 @@ class PendingResponseSync(private val repository: SyncRepository) {
 
     suspend fun sync(): SyncResult {
         // A missing user, user id or token ends the run before any response is read, and the
-        // result only sets unauthorized.
-        val currentUser = repository.userDao.getCurrentUser() ?: return SyncResult(unauthorized = true)
-        val userId = currentUser.userId ?: return SyncResult(unauthorized = true)
+        // result only sets sessionExpired.
+        val currentUser = repository.userDao.getUser() ?: return SyncResult(sessionExpired = true)
+        val userId = currentUser.id
         // Only the token's presence is checked here; its value is not used.
-        repository.session.getToken() ?: return SyncResult(unauthorized = true)
+        repository.session.getToken() ?: return SyncResult(sessionExpired = true)
 
         val pendingResponses = repository.responseDao.getPendingResponses(userId)
         val rejectedTitles = mutableSetOf<String>()
@@ -33,11 +33,11 @@ class PendingResponseSync(private val repository: SyncRepository) {
             } catch (e: IOException) {
                 // Network error: stop syncing and report what is still pending.
                 return SyncResult(
-                    sentCount = sentCount,
-                    failedCount = failedCount,
-                    rejectedTitles = rejectedTitles.toList(),
-                    pendingCount = pendingResponses.size - sentCount - failedCount - rejectedCount,
-                    tokenPresent = true
+                    sent = sentCount,
+                    rejected = failedCount,
+                    disabledForms = rejectedTitles.toList(),
+                    unsent = pendingResponses.size - sentCount - failedCount - rejectedCount,
+                    connectionLost = true
                 )
             } catch (e: HttpException) {
                 // A 401 ends the run, while a 403 or any other HTTP code only counts against this
@@ -46,18 +46,18 @@ class PendingResponseSync(private val repository: SyncRepository) {
                     401 -> {
                         // Token rejected during sync: stop and report.
                         return SyncResult(
-                            sentCount = sentCount,
-                            failedCount = failedCount,
-                            rejectedTitles = rejectedTitles.toList(),
-                            pendingCount = pendingResponses.size - sentCount - failedCount - rejectedCount,
-                            unauthorized = repository.session.getToken() == null,
-                            tokenPresent = repository.session.getToken() != null
+                            sent = sentCount,
+                            rejected = failedCount,
+                            disabledForms = rejectedTitles.toList(),
+                            unsent = pendingResponses.size - sentCount - failedCount - rejectedCount,
+                            sessionExpired = repository.session.getToken() == null,
+                            connectionLost = repository.session.getToken() != null
                         )
                     }
                     403 -> {
                         // Rejected by the server: record the form title and continue.
                         rejectedCount++
-                        val title = response.title.ifEmpty { "Formulario sin título" }
+                        val title = response.formTitle.ifEmpty { "Formulario sin título" }
                         // Because this is a set, a repeated title appears once, while
                         // rejectedCount still counts every rejection.
                         rejectedTitles.add(title)
@@ -75,9 +75,9 @@ class PendingResponseSync(private val repository: SyncRepository) {
         // Reaching here means every response was attempted, so the pending count and token flags
         // are left to SyncResult's defaults.
         return SyncResult(
-            sentCount = sentCount,
-            failedCount = failedCount,
-            rejectedTitles = rejectedTitles.toList()
+            sent = sentCount,
+            rejected = failedCount,
+            disabledForms = rejectedTitles.toList()
         )
     }
 }

@@ -4,7 +4,7 @@ import app.api.ApiService
 import app.form.data.FormDao
 import app.form.data.ResponseDao
 import app.form.data.UserDao
-import app.entity.ResponseEntity
+import app.form.data.ResponseEntity
 import app.imageupload.ImageCompressor
 import app.session.Session
 import com.example.appform.data.remote.SubmitResponseRequest
@@ -27,10 +27,10 @@ import java.util.UUID
 
 class SyncRepository(
     private val apiService: ApiService,
-    private val responseDao: ResponseDao,
-    private val userDao: UserDao,
+    val responseDao: ResponseDao,
+    val userDao: UserDao,
     private val formDao: FormDao,
-    private val session: Session,
+    val session: Session,
     private val imageHelper: ImageCompressor
 ) {
 
@@ -51,19 +51,19 @@ class SyncRepository(
     ): Result<Unit> = try {
         // Without a stored user, nothing is inserted and a failure is returned.
         val user    = userDao.getUser() ?: throw IllegalStateException("Inicia sesión de nuevo para guardar")
-        val form    = formDao.getAllForms().firstOrNull { it.id == formId }
+        val form    = formDao.getForms().firstOrNull { it.id == formId }
         // Empty image lists are dropped, and photos stays null when none remain.
         val entity  = ResponseEntity(
             id        = UUID.randomUUID().toString(),
             formId    = formId,
             userId    = user.id,
             formTitle = form?.title.orEmpty(), // nunca null
-            answers   = gson.toJson(answers),
-            photos    = images
+            data      = gson.toJson(answers),
+            images    = images
                 ?.filterValues { it.isNotEmpty() }
                 ?.takeIf { it.isNotEmpty() }
                 ?.let { gson.toJson(it) },
-            images    = null,
+            uploadedImages = null,
             latitude  = latitude,
             longitude = longitude,
             createdAt = System.currentTimeMillis()
@@ -78,17 +78,7 @@ class SyncRepository(
 
     suspend fun syncAll(): SyncResult = mutex.withLock {
         withContext(Dispatchers.IO) {
-            val pending = responseDao.getUnsynced()
-            for (response in pending) {
-                // A failure on one response is only logged; the rest are still tried, and the
-                // result is Success regardless.
-                try {
-                    syncResponse(response)
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
-            SyncResult.Success
+            PendingResponseSync(this@SyncRepository).sync()
         }
     }
 
@@ -100,18 +90,18 @@ class SyncRepository(
 
     /* ─── Interno ─────────────────────────────────────────────────────────── */
 
-    private suspend fun syncResponse(response: ResponseEntity) {
+    suspend fun syncResponse(response: ResponseEntity) {
         // Deserializar imagenes pendientes (rutas locales) y cacheadas (rutas remotas)
-        val pendingImages: Map<String, List<String>>? = response.photos?.let { gson.fromJson(it, object : TypeToken<Map<String, List<String>>>() {}.type) }
+        val pendingImages: Map<String, List<String>>? = response.images?.let { gson.fromJson(it, object : TypeToken<Map<String, List<String>>>() {}.type) }
         // Remote URLs saved by an earlier attempt are reused, so a retry after a failed submit
         // does not upload the same images again.
-        val cachedImages:  Map<String, List<String>>? = response.images?.let { gson.fromJson(it, object : TypeToken<Map<String, List<String>>>() {}.type) }
+        val cachedImages:  Map<String, List<String>>? = response.uploadedImages?.let { gson.fromJson(it, object : TypeToken<Map<String, List<String>>>() {}.type) }
 
         // Si no hay URLs remotas aun, subir al servidor
         val remoteImages = cachedImages ?: uploadImages(response.formId, pendingImages)
                             ?.also { responseDao.updateImages(gson.toJson(it), response.id) }
 
-        val answers: Map<String, Any> = gson.fromJson(response.answers, object : TypeToken<Map<String, Any>>() {}.type)
+        val answers: Map<String, Any> = gson.fromJson(response.data, object : TypeToken<Map<String, Any>>() {}.type)
 
         // The formatter is built per call and pinned to UTC, so the literal Z is correct;
         // createdAt 0 gives "1970-01-01T00:00:00.000Z".
@@ -122,9 +112,9 @@ class SyncRepository(
         val result = apiService.submitResponse(
             SubmitResponseRequest(
                 formId    = response.formId,
-                localId   = response.id,
-                createdAt = dateStr,
-                answers   = answers,
+                clientId  = response.id,
+                capturedAt = dateStr,
+                data      = answers,
                 images    = remoteImages,
                 latitude  = response.latitude,
                 longitude = response.longitude
@@ -166,7 +156,7 @@ class SyncRepository(
                                 // the part keeps the original file name. The threshold is
                                 // 4_500_000 bytes.
                                 val out = File(imageHelper.context.cacheDir, "upload_${file.name}")
-                                out.writeBytes(imageHelper.compress(file))
+                                out.writeBytes(ImageCompressor.compress { file.inputStream() })
                                 out
                             } else file
 

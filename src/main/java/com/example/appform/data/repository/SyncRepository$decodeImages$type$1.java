@@ -3,10 +3,10 @@ package com.example.appform.data.repository;
 import java.util.List;
 import java.util.Map;
 
-import w4.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The superclass type argument stays readable by reflection despite erasure.
  */
-public final class SyncRepository$decodeImages$type$1 extends a_2<Map<String, ? extends List<? extends String>>> {
+public final class SyncRepository$decodeImages$type$1 extends TypeToken<Map<String, ? extends List<? extends String>>> {
 }
