@@ -4,22 +4,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class AnswerUpdater extends l5.h implements k5.p_2 {
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AnswerUpdater extends FunctionReferenceImpl implements Function2 {
     public final int kind;
 
     public AnswerUpdater(int arity, Object receiver, Class owner, String name, String signature, int flags, int extraFlags, int kind) {
-        super(arity, receiver, owner, name, signature, flags, extraFlags);
+        super(arity, receiver, owner, name, signature, flags);
         this.kind = kind;
     }
 
-    @Override // k5.p_2
-    public final Object f(Object obj, Object obj2) {
+    @Override // Function2
+    public final Object invoke(Object obj, Object obj2) {
         // kind 0 sets or clears one answer; any other kind removes one image of a field by index.
         switch (kind) {
             case 0:
                 String fieldId = (String) obj;
-                l5.i_2.e(fieldId, "p0");
-                FormFillViewModel formFillViewModel = (FormFillViewModel) this.c;
+                Intrinsics.checkNotNullParameter(fieldId, "p0");
+                FormFillViewModel formFillViewModel = (FormFillViewModel) this.receiver;
                 Map<String, Object> map = formFillViewModel.answers;
                 // A null value removes the key instead of storing null, so a cleared answer and
                 // one never given look the same.
@@ -30,13 +36,13 @@ public final class AnswerUpdater extends l5.h implements k5.p_2 {
                 }
                 // The whole answer map is written back as JSON under "answers" on every change,
                 // the key the constructor restores from.
-                formFillViewModel.savedState.c(formFillViewModel.gson.f(map), "answers");
-                return y4.h.a;
+                formFillViewModel.savedState.set("answers", formFillViewModel.gson.toJson(map));
+                return Unit.INSTANCE;
             default:
                 String imageFieldId = (String) obj;
                 int index = ((Number) obj2).intValue();
-                l5.i_2.e(imageFieldId, "p0");
-                FormFillViewModel viewModel = (FormFillViewModel) this.c;
+                Intrinsics.checkNotNullParameter(imageFieldId, "p0");
+                FormFillViewModel viewModel = (FormFillViewModel) this.receiver;
                 viewModel.getClass();
                 List images = viewModel.getImagesFor(imageFieldId);
                 // A negative or too-large index gives no path, so nothing is stored and no file is
@@ -44,11 +50,11 @@ public final class AnswerUpdater extends l5.h implements k5.p_2 {
                 String removedPath = (index < 0 || index >= images.size()) ? null : (String) images.get(index);
                 if (removedPath != null) {
                     List currentImages = viewModel.getImagesFor(imageFieldId);
-                    ArrayList remaining = new ArrayList(z4.k_2.O(currentImages));
+                    ArrayList remaining = new ArrayList(CollectionsKt.collectionSizeOrDefault(currentImages, 10));
                     boolean removed = false;
                     // Drop only the first occurrence of the removed path
                     for (Object path : currentImages) {
-                        if (!removed && l5.i_2.a(path, removedPath)) {
+                        if (!removed && Intrinsics.areEqual(path, removedPath)) {
                             removed = true;
                         } else {
                             remaining.add(path);
@@ -59,7 +65,7 @@ public final class AnswerUpdater extends l5.h implements k5.p_2 {
                     viewModel.storeImages(imageFieldId, remaining);
                     viewModel.imageHelper.deleteUploadFile(removedPath);
                 }
-                return y4.h.a;
+                return Unit.INSTANCE;
         }
     }
 }

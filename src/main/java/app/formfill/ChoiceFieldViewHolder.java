@@ -18,6 +18,9 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Binds `select`, `single_choice`, and `multiple_choice` fields. */
 public final class ChoiceFieldViewHolder extends FieldViewHolder {
     /** 0 = checkboxes, 1 = spinner, 2 = radio buttons. */
@@ -35,12 +38,12 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
         switch (choiceType) {
             default:
                 View findViewById = view.findViewById(R.id.checkboxContainer);
-                l5.i_2.d(findViewById, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
                 this.container = (LinearLayout) findViewById;
                 return;
             case 1:
                 View findViewById2 = view.findViewById(R.id.spinnerOptions);
-                l5.i_2.d(findViewById2, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
                 Spinner spinner = (Spinner) findViewById2;
                 // Framework state restore is disabled, so only bind decides what a recycled or
                 // restored view shows. The same applies to the views below.
@@ -49,7 +52,7 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
                 return;
             case 2:
                 View findViewById3 = view.findViewById(R.id.radioGroupOptions);
-                l5.i_2.d(findViewById3, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
                 this.container = (RadioGroup) findViewById3;
                 return;
         }
@@ -63,18 +66,18 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
                 linearLayout.removeAllViews();
                 List<String> list = field.options;
                 if (list == null) {
-                    list = z4.q_2.b;
+                    list = CollectionsKt.emptyList();
                 }
-                Object value = this.adapter.onValueChanged.h(field.id);
+                Object value = this.adapter.onValueChanged.invoke(field.id);
                 // Only a Collection answer checks boxes. Any other stored value leaves all boxes
                 // unchecked.
                 Collection answers = value instanceof Collection ? (Collection) value : null;
                 if (answers == null) {
-                    answers = z4.q_2.b;
+                    answers = CollectionsKt.emptyList();
                 }
                 LinkedHashSet linkedHashSet = new LinkedHashSet(answers);
                 for (String str : list) {
-                    View itemView = this.a;
+                    View itemView = this.itemView;
                     CheckBox checkBox = new CheckBox(itemView.getContext());
                     checkBox.setText(str);
                     checkBox.setSaveEnabled(false);
@@ -87,11 +90,11 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
                 Spinner spinner = (Spinner) this.container;
                 List<String> list2 = field.options;
                 if (list2 == null) {
-                    list2 = z4.q_2.b;
+                    list2 = CollectionsKt.emptyList();
                 }
-                View itemView2 = this.a;
+                View itemView2 = this.itemView;
                 // The hint takes position 0, ahead of the options
-                ArrayList items = z4.i_2.U(r3.b_2.v(itemView2.getContext().getString(R.string.field_hint_select)), list2);
+                List items = CollectionsKt.plus(CollectionsKt.listOf(itemView2.getContext().getString(R.string.field_hint_select)), list2);
                 // Detach the old listener before the adapter and selection change, so the
                 // programmatic selection is not stored as an answer.
                 spinner.setOnItemSelectedListener(null);
@@ -100,7 +103,7 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
                 spinner.setAdapter(arrayAdapter);
                 // indexOf gives -1 when the answer is not among the options, so the spinner lands
                 // on the hint at 0. With options [A, B] and answer B, the position is 2.
-                spinner.setSelection(list2.indexOf(this.adapter.onValueChanged.h(field.id)) + 1, false);
+                spinner.setSelection(list2.indexOf(this.adapter.onValueChanged.invoke(field.id)) + 1, false);
                 spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this.adapter, field, list2));
                 return;
             default:
@@ -110,20 +113,20 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
                 radioGroup.setOnCheckedChangeListener(null);
                 radioGroup.removeAllViews();
                 radioGroup.clearCheck();
-                Object selected = this.adapter.onValueChanged.h(field.id);
+                Object selected = this.adapter.onValueChanged.invoke(field.id);
                 List<String> list3 = field.options;
                 if (list3 == null) {
-                    list3 = z4.q_2.b;
+                    list3 = CollectionsKt.emptyList();
                 }
                 for (String str2 : list3) {
-                    View itemView3 = this.a;
+                    View itemView3 = this.itemView;
                     RadioButton radioButton = new RadioButton(itemView3.getContext());
                     radioButton.setText(str2);
                     // Generated ids let check() target a button created at runtime.
                     radioButton.setId(View.generateViewId());
                     radioButton.setSaveEnabled(false);
                     radioGroup.addView(radioButton);
-                    if (l5.i_2.a(str2, selected)) {
+                    if (Intrinsics.areEqual(str2, selected)) {
                         radioGroup.check(radioButton.getId());
                     }
                 }

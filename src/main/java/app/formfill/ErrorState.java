@@ -1,10 +1,12 @@
 package app.formfill;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ErrorState extends ViewState {
     public final String message;
 
     public ErrorState(String message) {
-        l5.i_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.message = message;
     }
 
@@ -17,7 +19,7 @@ public final class ErrorState extends ViewState {
         if (this == obj) {
             return true;
         }
-        return (obj instanceof ErrorState) && l5.i_2.a(this.message, ((ErrorState) obj).message);
+        return (obj instanceof ErrorState) && Intrinsics.areEqual(this.message, ((ErrorState) obj).message);
     }
 
     @Override
@@ -27,6 +29,6 @@ public final class ErrorState extends ViewState {
 
     @Override
     public final String toString() {
-        return a.n_2.n("Error(message=", this.message, ")");
+        return "Error(message=" + this.message + ")";
     }
 }

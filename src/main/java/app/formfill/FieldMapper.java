@@ -2,25 +2,30 @@ package app.formfill;
 
 import app.repository.FormField;
 
-public final class FieldMapper implements k5.l_2 {
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineDispatcher;
+
+public final class FieldMapper implements Function1 {
     public final int kind;
 
     public FieldMapper(int kind) {
         this.kind = kind;
     }
 
-    @Override // k5.l_2
-    public final Object h(Object it) {
-        // kind 0 yields the field's order. Other kinds return the element only if it is a t5.p_2,
+    @Override // Function1
+    public final Object invoke(Object it) {
+        // kind 0 yields the field's label. Other kinds return the element only if it is a CoroutineDispatcher,
         // and null otherwise.
         switch (this.kind) {
             case 0:
                 FormField field = (FormField) it;
-                l5.i_2.e(field, "it");
-                return field.order;
+                Intrinsics.checkNotNullParameter(field, "it");
+                return field.label;
             default:
-                c5.g element = (c5.g) it;
-                return element instanceof t5.p_2 ? (t5.p_2) element : null;
+                CoroutineContext.Element element = (CoroutineContext.Element) it;
+                return element instanceof CoroutineDispatcher ? (CoroutineDispatcher) element : null;
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import app.repository.FormField;
 
-import java.util.regex.Pattern;
+import kotlin.text.StringsKt;
 
 /** Pushes edits of a text or number field into the answers; number fields store a Double or nothing. */
 public final class FieldTextWatcher implements TextWatcher {
@@ -37,11 +37,9 @@ public final class FieldTextWatcher implements TextWatcher {
             }
         } else {
             try {
-                l5.l_2 regex = s5.c_2.a;
-                // Only text the pattern accepts is parsed. Rejected or unparsable text stores
-                // null, never the raw string.
-                regex.getClass();
-                if (((Pattern) regex.c).matcher(obj).matches()) {
+                // Only text the library's number screening accepts is parsed. Rejected or
+                // unparsable text stores null, never the raw string.
+                if (StringsKt.toDoubleOrNull(obj) != null) {
                     parsed = Double.parseDouble(obj);
                 } else {
                     parsed = null;
@@ -50,7 +48,7 @@ public final class FieldTextWatcher implements TextWatcher {
             } catch (NumberFormatException unused) {
             }
         }
-        answerUpdater.f(formField.id, answer);
+        answerUpdater.invoke(formField.id, answer);
     }
 
     @Override

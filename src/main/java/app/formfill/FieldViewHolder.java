@@ -6,10 +6,12 @@ import android.widget.TextView;
 import com.geocomunal.app.R;
 
 import app.repository.FormField;
-import g1.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /** Abstract base class that binds a FormField to a view in the field_* layouts. */
-public abstract class FieldViewHolder extends b1_2 {
+public abstract class FieldViewHolder extends RecyclerView.ViewHolder {
     public final TextView labelView;
     public final TextView requiredView;
 
@@ -20,10 +22,10 @@ public abstract class FieldViewHolder extends b1_2 {
     public FieldViewHolder(View view) {
         super(view);
         View findViewById = view.findViewById(R.id.textViewLabel);
-        l5.i_2.d(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.labelView = (TextView) findViewById;
         View findViewById2 = view.findViewById(R.id.textViewRequired);
-        l5.i_2.d(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.requiredView = (TextView) findViewById2;
     }
 

@@ -2,7 +2,7 @@ package app.formfill;
 
 import android.view.View;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import com.example.appform.ui.formfill.FormFillActivity;
 
@@ -10,6 +10,14 @@ import app.repository.FormField;
 
 import java.util.ArrayList;
 import java.util.Collection;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /** Click handler of FormFillActivity: mode 0 goes back, otherwise checks the required fields and submits. */
 public final class FormClickListener implements View.OnClickListener {
@@ -26,18 +34,18 @@ public final class FormClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 int initialValue = FormFillActivity.INITIAL_VALUE;
-                this.activity.i().b();
+                this.activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 FormFillViewModel formFillViewModel = this.activity.viewModel;
                 if (formFillViewModel == null) {
-                    l5.i_2.h("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                v5.d_2 uiState = formFillViewModel.uiFlow;
+                MutableStateFlow uiState = formFillViewModel.uiFlow;
                 // Ignore clicks while a submission is running
-                if (!l5.i_2.a(uiState.b(), LoadingState.INSTANCE)) {
-                    Iterable fields = (Iterable) formFillViewModel.fields.b();
+                if (!Intrinsics.areEqual(uiState.getValue(), LoadingState.INSTANCE)) {
+                    Iterable fields = (Iterable) formFillViewModel.fields.getValue();
                     ArrayList arrayList = new ArrayList();
                     for (Object obj : fields) {
                         FormField formField = (FormField) obj;
@@ -45,17 +53,17 @@ public final class FormClickListener implements View.OnClickListener {
                         if (formField.required) {
                             String str = formField.id;
                             boolean empty;
-                            if (l5.i_2.a(formField.type, "image")) {
+                            if (Intrinsics.areEqual(formField.type, "image")) {
                                 // Image fields count as answered only when they have at least one
                                 // image, whatever the answers map holds.
                                 empty = formFillViewModel.getImagesFor(str).isEmpty();
                             } else {
                                 Object answer = formFillViewModel.answers.get(str);
-                                // A null value, a String failing the s5.d_2.R check, or an empty
+                                // A null value, a blank String, or an empty
                                 // collection counts as missing. Any other value, such as a Double,
                                 // counts as answered.
                                 empty = answer == null ? true
-                                        : answer instanceof String ? s5.d_2.R((CharSequence) answer)
+                                        : answer instanceof String ? StringsKt.isBlank((CharSequence) answer)
                                         : answer instanceof Collection ? ((Collection) answer).isEmpty() : false;
                             }
                             if (empty) {
@@ -69,14 +77,14 @@ public final class FormClickListener implements View.OnClickListener {
                     if (arrayList.isEmpty()) {
                         // The loading state is set before the submission starts, so the guard
                         // above already blocks the next tap.
-                        uiState.c(LoadingState.INSTANCE);
-                        t5.u_2.f(l0_2.h(formFillViewModel), null, new LoginScreenSetup(formFillViewModel, null, 0), 3);
+                        uiState.setValue(LoadingState.INSTANCE);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(formFillViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginScreenSetup(formFillViewModel, null, 0));
                         return;
                     }
                     // The error lists the missing fields mapped through FieldMapper and joined
                     // with ", ".
-                    String labels = z4.i_2.S(arrayList, ", ", null, null, new FieldMapper(0), 30);
-                    uiState.c(new ErrorState("Completa los campos obligatorios: ".concat(labels)));
+                    String labels = CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", new FieldMapper(0));
+                    uiState.setValue(new ErrorState("Completa los campos obligatorios: ".concat(labels)));
                     return;
                 }
                 return;

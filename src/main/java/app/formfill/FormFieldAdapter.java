@@ -6,18 +6,21 @@ import android.view.ViewGroup;
 
 import com.geocomunal.app.R;
 
-import g1.b1_2;
-import g1.d0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.repository.FormField;
 
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Adapter that picks a `field_*` layout and view holder by each field's type. */
-public final class FormFieldAdapter extends d0_2 {
+public final class FormFieldAdapter extends RecyclerView.Adapter {
     /**
-     * fields and values start as the z4 defaults and are replaced from outside.
+     * fields and values start empty and are replaced from outside.
      */
     public List fields;
     public final FormFillHandler onValueChanged;
@@ -31,30 +34,30 @@ public final class FormFieldAdapter extends d0_2 {
         this.viewModelCallback = answerUpdater;
         this.onImageChanged = formFillHandler2;
         this.onChoiceChanged = answerUpdater2;
-        this.fields = z4.q_2.b;
-        this.values = z4.r_2.b;
+        this.fields = CollectionsKt.emptyList();
+        this.values = MapsKt.emptyMap();
         // Stable ids may only be switched on before any observer registers, so this must stay in
         // the constructor.
-        if (a.a()) {
+        if (hasObservers()) {
             throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
         }
-        this.b = true;
+        setHasStableIds(true);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.fields.size();
     }
 
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         // An item's id is its position, so ids follow positions and not field identity when the
         // list changes.
         return position;
     }
 
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         String str = ((FormField) this.fields.get(position)).type;
         switch (str) {
             case "number":
@@ -76,10 +79,10 @@ public final class FormFieldAdapter extends d0_2 {
     }
 
     @Override
-    public final void d(b1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FieldViewHolder fieldViewHolder = (FieldViewHolder) holder;
         FormField field = (FormField) this.fields.get(position);
-        l5.i_2.e(field, "field");
+        Intrinsics.checkNotNullParameter(field, "field");
         fieldViewHolder.labelView.setText(field.label);
         // A hidden required marker takes no space.
         fieldViewHolder.requiredView.setVisibility(field.required ? View.VISIBLE : View.GONE);
@@ -87,26 +90,26 @@ public final class FormFieldAdapter extends d0_2 {
     }
 
     @Override
-    public final b1_2 e(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(viewType, viewGroup, false);
         if (viewType == R.layout.field_number) {
-            l5.i_2.b(inflate);
+            Intrinsics.checkNotNull(inflate);
             return new TextFieldViewHolder(this, inflate, true);
         } else if (viewType == R.layout.field_select) {
-            l5.i_2.b(inflate);
+            Intrinsics.checkNotNull(inflate);
             return new ChoiceFieldViewHolder(this, inflate, 1);
         } else if (viewType == R.layout.field_single_choice) {
-            l5.i_2.b(inflate);
+            Intrinsics.checkNotNull(inflate);
             return new ChoiceFieldViewHolder(this, inflate, 2);
         } else if (viewType == R.layout.field_multiple_choice) {
-            l5.i_2.b(inflate);
+            Intrinsics.checkNotNull(inflate);
             return new ChoiceFieldViewHolder(this, inflate, 0);
         } else if (viewType == R.layout.field_image) {
-            l5.i_2.b(inflate);
+            Intrinsics.checkNotNull(inflate);
             return new ImageFieldViewHolder(this, inflate);
         } else {
             // field_text and field_textarea both get a non-numeric text holder.
-            l5.i_2.b(inflate);
+            Intrinsics.checkNotNull(inflate);
             return new TextFieldViewHolder(this, inflate, false);
         }
     }

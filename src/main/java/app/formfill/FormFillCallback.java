@@ -2,7 +2,8 @@ package app.formfill;
 
 import android.net.Uri;
 
-import androidx.lifecycle.i0;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.example.appform.ui.formfill.FormFillActivity;
 import com.geocomunal.app.R;
@@ -10,7 +11,7 @@ import com.geocomunal.app.R;
 import app.imageupload.ToastHelper;
 import app.imageupload.ToastType;
 
-import c.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Collection;
@@ -18,7 +19,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /** Result callbacks of FormFillActivity: camera capture, picked image, location and image permissions. */
-public final class FormFillCallback implements c_2 {
+public final class FormFillCallback implements ActivityResultCallback {
     public final FormFillActivity activity;
     public final int requestCode;
 
@@ -32,25 +33,25 @@ public final class FormFillCallback implements c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         switch (this.requestCode) {
             case 0:
                 boolean success = ((Boolean) obj).booleanValue();
                 FormFillViewModel formFillViewModel = this.activity.viewModel;
                 if (formFillViewModel == null) {
-                    l5.i_2.h("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                i0 savedState = formFillViewModel.savedState;
-                String str2 = (String) savedState.b("camera");
+                SavedStateHandle savedState = formFillViewModel.savedState;
+                String str2 = (String) savedState.get("camera");
                 if (str2 != null) {
                     File file = new File(str2);
                     // The pending camera path is cleared before the result is handled, so it is
                     // consumed only once.
-                    savedState.c(null, "camera");
+                    savedState.set("camera", null);
                     if (success) {
                         Uri fromFile = Uri.fromFile(file);
-                        l5.i_2.d(fromFile, "fromFile(...)");
+                        Intrinsics.checkNotNullExpressionValue(fromFile, "fromFile(...)");
                         formFillViewModel.saveImage(fromFile, file);
                         return;
                     }
@@ -69,7 +70,7 @@ public final class FormFillCallback implements c_2 {
                         formFillViewModel2.saveImage(uri, null);
                         return;
                     } else {
-                        l5.i_2.h("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
                 }
@@ -78,7 +79,7 @@ public final class FormFillCallback implements c_2 {
             case 2:
                 Map map = (Map) obj;
                 int initialValue2 = FormFillActivity.INITIAL_VALUE;
-                l5.i_2.e(map, "permissions");
+                Intrinsics.checkNotNullParameter(map, "permissions");
                 Collection values = map.values();
                 // One granted location permission is enough
                 if (values != null && !values.isEmpty()) {
@@ -90,13 +91,13 @@ public final class FormFillCallback implements c_2 {
                     }
                     FormFillActivity formFillActivity = this.activity;
                     String string = formFillActivity.getString(R.string.location_permission_needed);
-                    l5.i_2.d(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     ToastHelper.showToast(ToastHelper.INSTANCE, formFillActivity, string, ToastType.WARNING);
                     return;
                 }
                 FormFillActivity formFillActivity2 = this.activity;
                 String string2 = formFillActivity2.getString(R.string.location_permission_needed);
-                l5.i_2.d(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 ToastHelper.showToast(ToastHelper.INSTANCE, formFillActivity2, string2, ToastType.WARNING);
                 return;
             default:
@@ -109,7 +110,7 @@ public final class FormFillCallback implements c_2 {
                 }
                 FormFillActivity formFillActivity3 = this.activity;
                 String string3 = formFillActivity3.getString(R.string.image_permission_needed);
-                l5.i_2.d(string3, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 ToastHelper.showToast(ToastHelper.INSTANCE, formFillActivity3, string3, ToastType.WARNING);
                 return;
         }

@@ -13,11 +13,17 @@ import com.geocomunal.app.R;
 import java.util.List;
 import java.util.Map;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Observer;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One observer for four streams. kind 0 takes the field list, 1 the images keyed by field id, 2
  * the view state, and any other kind the location-disabled flag.
  */
-public final class FormFillObserver implements v5.a_2 {
+public final class FormFillObserver implements Observer {
     public final int kind;
     public final FormFillActivity activity;
 
@@ -26,31 +32,31 @@ public final class FormFillObserver implements v5.a_2 {
         this.activity = formFillActivity;
     }
 
-    @Override // v5.a_2
-    public final void n(Object obj) {
+    @Override // Observer
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
                 List newFields = (List) obj;
-                FormFillAdapter fieldsAdapter = this.activity.fieldsAdapter;
+                FormFieldAdapter fieldsAdapter = this.activity.fieldsAdapter;
                 if (fieldsAdapter == null) {
-                    l5.i_2.h("fieldsAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("fieldsAdapter");
                     throw null;
                 }
-                l5.i_2.e(newFields, "newFields");
+                Intrinsics.checkNotNullParameter(newFields, "newFields");
                 fieldsAdapter.fields = newFields;
-                fieldsAdapter.a.b();
+                fieldsAdapter.notifyDataSetChanged();
                 // On an empty list the progress text keeps whatever visibility it had; this branch
                 // never hides it.
                 if (!newFields.isEmpty()) {
                     View view = this.activity.progressText;
                     if (view == null) {
-                        l5.i_2.h("progressText");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressText");
                         throw null;
                     }
                     view.setVisibility(0);
                     TextView textView = this.activity.progressText;
                     if (textView == null) {
-                        l5.i_2.h("progressText");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressText");
                         throw null;
                     }
                     // Shows the question count. For example, 5 fields formats formfill_questions
@@ -61,12 +67,12 @@ public final class FormFillObserver implements v5.a_2 {
                 return;
             case 1:
                 Map newImages = (Map) obj;
-                FormFillAdapter adapter = this.activity.fieldsAdapter;
+                FormFieldAdapter adapter = this.activity.fieldsAdapter;
                 if (adapter == null) {
-                    l5.i_2.h("fieldsAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("fieldsAdapter");
                     throw null;
                 }
-                l5.i_2.e(newImages, "newImages");
+                Intrinsics.checkNotNullParameter(newImages, "newImages");
                 // The previous map is kept so that each row can compare its own field's images
                 // before and after.
                 Map<String, List<String>> old = adapter.values;
@@ -78,14 +84,14 @@ public final class FormFillObserver implements v5.a_2 {
                     // position only counts up from 0, so this is reached only if the count
                     // overflows int.
                     if (position < 0) {
-                        z4.j_2.N();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     // A row is refreshed only when its field's image list differs by equality, not
                     // identity. A field missing from both maps compares null with null and is left
                     // alone.
-                    if (!l5.i_2.a(old.get(((FormField) field).id), newImages.get(((FormField) field).id))) {
-                        adapter.a.c(position);
+                    if (!Intrinsics.areEqual(old.get(((FormField) field).id), newImages.get(((FormField) field).id))) {
+                        adapter.notifyItemChanged(position);
                     }
                     position = nextPosition;
                 }
@@ -95,14 +101,14 @@ public final class FormFillObserver implements v5.a_2 {
                 boolean z = state instanceof LoadingState;
                 View progressBar = this.activity.progressBar;
                 if (progressBar == null) {
-                    l5.i_2.h("progressBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
                 // 0 and 8 are View.VISIBLE and View.GONE.
                 progressBar.setVisibility(z ? 0 : 8);
                 View saveButton = this.activity.saveButton;
                 if (saveButton == null) {
-                    l5.i_2.h("saveButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("saveButton");
                     throw null;
                 }
                 // Save stays disabled while loading and after a successful save, so a second save
@@ -114,7 +120,7 @@ public final class FormFillObserver implements v5.a_2 {
                     ToastHelper toastHelper = ToastHelper.INSTANCE;
                     FormFillActivity formFillActivity = this.activity;
                     String string = formFillActivity.getString(R.string.formfill_saved);
-                    l5.i_2.d(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     ToastHelper.showToast(toastHelper, formFillActivity, string, ToastType.SUCCESS);
                     this.activity.finish();
                     return;
@@ -125,10 +131,10 @@ public final class FormFillObserver implements v5.a_2 {
                     if (viewModel != null) {
                         // Passing IdleState to uiFlow moves past the error. When IdleState
                         // arrives, this observer enables the save button again.
-                        viewModel.uiFlow.c(IdleState.INSTANCE);
+                        viewModel.uiFlow.setValue(IdleState.INSTANCE);
                         return;
                     } else {
-                        l5.i_2.h("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
                 }
@@ -136,21 +142,19 @@ public final class FormFillObserver implements v5.a_2 {
             default:
                 // Only true shows the dialog; false is ignored.
                 if (((Boolean) obj).booleanValue()) {
-                    int companion = FormFillActivity.Companion;
-                    e3.f_2 dialogBuilder = new e3.f_2(this.activity);
-                    f.b_2 alertParams = (f.b_2) dialogBuilder.c;
-                    alertParams.d = this.activity.getString(R.string.location_disabled_title);
-                    alertParams.f = this.activity.getString(R.string.location_disabled_message);
-                    alertParams.g = this.activity.getString(R.string.accept);
-                    alertParams.h = null;
-                    dialogBuilder.a().show();
+                    int companion = FormFillActivity.INITIAL_VALUE;
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
+                    dialogBuilder.setTitle(this.activity.getString(R.string.location_disabled_title));
+                    dialogBuilder.setMessage(this.activity.getString(R.string.location_disabled_message));
+                    dialogBuilder.setPositiveButton(this.activity.getString(R.string.accept), null);
+                    dialogBuilder.create().show();
                     FormFillViewModel activityViewModel = this.activity.viewModel;
                     if (activityViewModel != null) {
                         // Passing false to savingFlow clears the flag that opened this dialog.
-                        activityViewModel.savingFlow.c(Boolean.FALSE);
+                        activityViewModel.savingFlow.setValue(Boolean.FALSE);
                         return;
                     } else {
-                        l5.i_2.h("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
                 }

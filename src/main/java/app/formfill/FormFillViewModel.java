@@ -2,9 +2,9 @@ package app.formfill;
 
 import android.net.Uri;
 
-import androidx.lifecycle.i0;
-import androidx.lifecycle.l0_2;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
 import app.imageupload.ImageCompressor;
 import app.imageupload.LocationFetcher;
@@ -12,6 +12,17 @@ import app.repository.FormRepository;
 import app.repository.SyncRepository;
 
 import com.example.appform.ui.formfill.FormFillViewModel$restore$type$1;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,47 +35,47 @@ import java.util.Map;
  * Holds the state of a form being filled in. Answers and images per field id are mirrored as JSON
  * into savedState under "answers" and "images", and the constructor reads them back.
  */
-public final class FormFillViewModel extends q0_2 {
-    public final LinkedHashMap answers;
-    public final v5.d_2 fields;
-    public final v5.d_2 fieldsState;
+public final class FormFillViewModel extends ViewModel {
+    public final LinkedHashMap<String, Object> answers;
+    public final MutableStateFlow fields;
+    public final MutableStateFlow fieldsState;
     public final FormRepository formRepository;
     public String formId;
-    public final p4.m_2 gson;
-    public final v5.d_2 imagesFlow;
-    public final v5.d_2 imagesState;
+    public final Gson gson;
+    public final MutableStateFlow imagesFlow;
+    public final MutableStateFlow imagesState;
     public final ImageCompressor imageHelper;
     public boolean initialized;
     public final LocationFetcher locationHelper;
-    public final i0 savedState;
-    public final v5.d_2 savingFlow;
-    public final v5.d_2 savingState;
+    public final SavedStateHandle savedState;
+    public final MutableStateFlow savingFlow;
+    public final MutableStateFlow savingState;
     public final SyncRepository syncRepository;
-    public final v5.d_2 uiFlow;
-    public final v5.d_2 uiState;
+    public final MutableStateFlow uiFlow;
+    public final MutableStateFlow uiState;
 
-    public FormFillViewModel(FormRepository formRepository, SyncRepository syncRepository, LocationFetcher locationFetcher, ImageCompressor imageCompressor, i0 savedStateHandle) {
-        l5.i_2.e(formRepository, "formRepository");
-        l5.i_2.e(syncRepository, "syncRepository");
-        l5.i_2.e(locationFetcher, "locationHelper");
-        l5.i_2.e(imageCompressor, "imageHelper");
+    public FormFillViewModel(FormRepository formRepository, SyncRepository syncRepository, LocationFetcher locationFetcher, ImageCompressor imageCompressor, SavedStateHandle savedStateHandle) {
+        Intrinsics.checkNotNullParameter(formRepository, "formRepository");
+        Intrinsics.checkNotNullParameter(syncRepository, "syncRepository");
+        Intrinsics.checkNotNullParameter(locationFetcher, "locationHelper");
+        Intrinsics.checkNotNullParameter(imageCompressor, "imageHelper");
         this.formRepository = formRepository;
         this.syncRepository = syncRepository;
         this.locationHelper = locationFetcher;
         this.imageHelper = imageCompressor;
         this.savedState = savedStateHandle;
-        this.gson = new p4.m_2();
-        v5.d_2 fieldsFlow = new v5.d_2(z4.q_2.b);
+        this.gson = new Gson();
+        MutableStateFlow fieldsFlow = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
         this.fields = fieldsFlow;
         this.fieldsState = fieldsFlow;
         Map restoredImages = restoreMap("images");
-        v5.d_2 imagesStateFlow = new v5.d_2(restoredImages);
+        MutableStateFlow imagesStateFlow = StateFlowKt.MutableStateFlow(restoredImages);
         this.imagesFlow = imagesStateFlow;
         this.imagesState = imagesStateFlow;
-        v5.d_2 uiStateFlow = new v5.d_2(IdleState.INSTANCE);
+        MutableStateFlow uiStateFlow = StateFlowKt.MutableStateFlow(IdleState.INSTANCE);
         this.uiFlow = uiStateFlow;
         this.uiState = uiStateFlow;
-        v5.d_2 savingStateFlow = new v5.d_2(Boolean.FALSE);
+        MutableStateFlow savingStateFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         this.savingFlow = savingStateFlow;
         this.savingState = savingStateFlow;
         // Copied into a LinkedHashMap because AnswerUpdater puts and removes keys in place;
@@ -74,51 +85,51 @@ public final class FormFillViewModel extends q0_2 {
     }
 
     public final void saveImage(Uri uri, File file) {
-        l5.i_2.e(uri, "uri");
-        String storedFieldId = (String) this.savedState.b("image_field");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        String storedFieldId = (String) this.savedState.get("image_field");
         // A missing stored field id falls back to an empty id instead of null.
         String fieldId = storedFieldId == null ? "" : storedFieldId;
-        t5.u_2.f(l0_2.h(this), null, new SyncCoroutine(this, fieldId, file, uri, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new SyncCoroutine(this, fieldId, file, uri).invoke(scope, continuation));
     }
 
     public final List getImagesFor(String fieldId) {
-        List list = (List) ((Map) this.imagesFlow.b()).get(fieldId);
-        // A field without images yields z4.q_2.b instead of null.
-        return list == null ? z4.q_2.b : list;
+        List list = (List) ((Map) this.imagesFlow.getValue()).get(fieldId);
+        // A field without images yields the empty list instead of null.
+        return list == null ? CollectionsKt.emptyList() : list;
     }
 
     public final Map restoreMap(String key) {
-        String json = (String) this.savedState.b(key);
-        // Without saved JSON for the key, z4.r_2.b is returned; otherwise the JSON is parsed with
+        String json = (String) this.savedState.get(key);
+        // Without saved JSON for the key, the empty map is returned; otherwise the JSON is parsed with
         // the restore type token.
         if (json == null) {
-            return z4.r_2.b;
+            return MapsKt.emptyMap();
         }
-        w4.a_2 typeToken = new FormFillViewModel$restore$type$1();
-        p4.m_2 gson = this.gson;
+        TypeToken typeToken = new FormFillViewModel$restore$type$1();
+        Gson gson = this.gson;
         gson.getClass();
-        Object parsed = gson.c(json, new w4.a_2<>(typeToken.b));
-        l5.i_2.d(parsed, "fromJson(...)");
+        Object parsed = gson.fromJson(json, TypeToken.get(typeToken.getType()));
+        Intrinsics.checkNotNullExpressionValue(parsed, "fromJson(...)");
         return (Map) parsed;
     }
 
     public final void storeImages(String fieldId, ArrayList list) {
         Map map;
-        v5.d_2 imagesStateFlow = this.imagesFlow;
-        Map current = (Map) imagesStateFlow.b();
-        l5.i_2.e(current, "<this>");
+        MutableStateFlow imagesStateFlow = this.imagesFlow;
+        Map current = (Map) imagesStateFlow.getValue();
+        Intrinsics.checkNotNullParameter(current, "<this>");
         // An empty map is replaced by a one-entry map, and a non-empty one is copied first. The
         // map already held by the flow is never changed; a new instance is published instead.
         if (current.isEmpty()) {
             map = Collections.singletonMap(fieldId, list);
-            l5.i_2.d(map, "singletonMap(...)");
+            Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
         } else {
             LinkedHashMap linkedHashMap = new LinkedHashMap(current);
             linkedHashMap.put(fieldId, list);
             map = linkedHashMap;
         }
-        imagesStateFlow.c(map);
+        imagesStateFlow.setValue(map);
         // Serializes the map just published, so saved state matches the flow.
-        this.savedState.c(this.gson.f(imagesStateFlow.b()), "images");
+        this.savedState.set("images", this.gson.toJson(imagesStateFlow.getValue()));
     }
 }

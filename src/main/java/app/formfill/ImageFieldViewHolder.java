@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import com.geocomunal.app.R;
 
-import app.forms.FieldActionListener;
+import app.forms.FormClickListener;
 import app.repository.FormField;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Binds an `image` field: a thumbnail strip plus an "add image" button. */
 public final class ImageFieldViewHolder extends FieldViewHolder {
@@ -30,13 +33,13 @@ public final class ImageFieldViewHolder extends FieldViewHolder {
         super(view);
         this.adapter = formFieldAdapter;
         View findViewById = view.findViewById(R.id.buttonAddImage);
-        l5.i_2.d(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.addImageButton = (Button) findViewById;
         View findViewById2 = view.findViewById(R.id.imagesContainer);
-        l5.i_2.d(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.imagesContainer = (LinearLayout) findViewById2;
         View findViewById3 = view.findViewById(R.id.textViewImageCount);
-        l5.i_2.d(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.imageCountView = (TextView) findViewById3;
     }
 
@@ -46,13 +49,13 @@ public final class ImageFieldViewHolder extends FieldViewHolder {
         List<String> list = (List) this.adapter.values.get(field.id);
         // The field has no image paths stored in the adapter's values yet.
         if (list == null) {
-            list = z4.q_2.b;
+            list = CollectionsKt.emptyList();
         }
         List<String> list2 = list;
-        FieldActionListener formFieldAdapterListener = new FieldActionListener(this.adapter, field, 2);
+        FormClickListener formFieldAdapterListener = new FormClickListener(this.adapter, field, 2);
         this.addImageButton.setOnClickListener(formFieldAdapterListener);
         this.imageCountView.setVisibility(View.VISIBLE);
-        View itemView = this.a;
+        View itemView = this.itemView;
         TextView textView = this.imageCountView;
         boolean isEmpty = list2.isEmpty();
         if (isEmpty) {
@@ -69,7 +72,7 @@ public final class ImageFieldViewHolder extends FieldViewHolder {
             Object next = iterator.next();
             int nextIndex = index + 1;
             if (index < 0) {
-                z4.j_2.N();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String path = (String) next;

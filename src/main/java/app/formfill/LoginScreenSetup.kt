@@ -2,7 +2,7 @@
  * Adds suspend extensions for saving a form with optional coordinates, draining a login screen's
  * event flow, and turning a one-shot fused location callback into a suspending call. saveForm
  * stops early with an error state when a location is required but unavailable, then submits and
- * maps the result into saveState.
+ * maps the result into uiFlow.
  */
 package app.formfill
 
@@ -18,43 +18,44 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /**
- * Coordinates stay null unless locationRequired is set, so submissions without a location
- * requirement send null lat and lng.
+ * Coordinates stay null unless initialized (location required) is set, so submissions without a
+ * location requirement send null lat and lng.
  */
+@Suppress("UNCHECKED_CAST")
 suspend fun FormFillViewModel.saveForm() {
     var lat: Double? = null
     var lng: Double? = null
-    if (locationRequired) {
-        val locationManager = locationFetcher.context
+    if (initialized) {
+        val locationManager = locationHelper.context
             .getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        // A disabled GPS provider sets both gpsDisabled and an error before any location fetch is
-        // attempted.
+        // A disabled GPS provider sets both savingFlow (GPS off) and an error before any location
+        // fetch is attempted.
         if (!gpsEnabled) {
-            gpsDisabled.value = true
-            saveState.value = app.formfill.ErrorState("Activa el GPS para guardar")
+            savingFlow.value = true
+            uiFlow.value = app.formfill.ErrorState("Activa el GPS para guardar")
             return
         }
-        val loc = locationFetcher.getCurrentLocation()
+        val loc = locationHelper.fetchLocation()
         if (loc == null) {
-            saveState.value = app.formfill.ErrorState("No se pudo obtener la ubicación. Intenta en un lugar abierto.")
+            uiFlow.value = app.formfill.ErrorState("No se pudo obtener la ubicación. Intenta en un lugar abierto.")
             return
         }
         lat = loc.latitude
         lng = loc.longitude
     }
-    val result = repository.submitForm(
+    val result = syncRepository.saveResponse(
         formId = formId,
         answers = answers.toMap(),
-        imageUris = imageUris.value,
-        lat = lat,
-        lng = lng
+        images = imagesFlow.value as Map<String, List<String>>?,
+        latitude = lat,
+        longitude = lng
     )
-    // Success resets saveState to Idle, and a failure without a message falls back to a default
-    // text.
+    // Success sets the finished-save state (toast and close), and a failure without a message
+    // falls back to a default text.
     result
-        .onSuccess { saveState.value = app.formfill.Idle }
-        .onFailure { e -> saveState.value = app.formfill.ErrorState(e.message ?: "Error al guardar") }
+        .onSuccess { uiFlow.value = app.formfill.DefaultFieldItem.INSTANCE }
+        .onFailure { e -> uiFlow.value = app.formfill.ErrorState(e.message ?: "Error al guardar") }
 }
 
 suspend fun LoginActivity.observeViewModel() {

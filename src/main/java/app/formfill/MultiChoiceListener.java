@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Keeps the checked options of a `multiple_choice` field in the answers, in option order. */
 public final class MultiChoiceListener implements CompoundButton.OnCheckedChangeListener {
     /**
@@ -30,7 +32,7 @@ public final class MultiChoiceListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        l5.i_2.e(compoundButton, "<unused var>");
+        Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         LinkedHashSet linkedHashSet = this.selectedValues;
         String str = this.optionValue;
         if (isChecked) {
@@ -48,6 +50,6 @@ public final class MultiChoiceListener implements CompoundButton.OnCheckedChange
             }
         }
         // No checked option is stored as no answer
-        answerUpdater.f(formField.id, arrayList.isEmpty() ? null : arrayList);
+        answerUpdater.invoke(formField.id, arrayList.isEmpty() ? null : arrayList);
     }
 }

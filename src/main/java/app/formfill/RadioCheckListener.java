@@ -5,6 +5,8 @@ import android.widget.RadioGroup;
 
 import app.repository.FormField;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Stores the text of the checked radio button as the answer of a `single_choice` field. */
 public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
     public final ChoiceFieldViewHolder holder;
@@ -21,12 +23,12 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // A cleared group reports no id, so no button is found and nothing is stored. Clearing
         // therefore keeps the previous answer.
-        l5.i_2.e(radioGroup, "<unused var>");
+        Intrinsics.checkNotNullParameter(radioGroup, "<unused var>");
         // The button is looked up in the holder's container, and its text, which is the option
         // string, becomes the answer.
         RadioButton radioButton = (RadioButton) ((RadioGroup) holder.container).findViewById(checkedId);
         if (radioButton != null) {
-            this.adapter.viewModelCallback.f(this.field.id, radioButton.getText().toString());
+            this.adapter.viewModelCallback.invoke(this.field.id, radioButton.getText().toString());
         }
     }
 }

@@ -23,6 +23,6 @@ public final class RemoveImageListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The removal goes through onChoiceChanged with the field id and that index.
-        this.adapter.onChoiceChanged.f(this.field.id, this.index);
+        this.adapter.onChoiceChanged.invoke(this.field.id, this.index);
     }
 }

@@ -31,7 +31,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         } else {
             selected = null;
         }
-        answerUpdater.f(str, selected);
+        answerUpdater.invoke(str, selected);
     }
 
     /** Implements OnItemSelectedListener interface. */

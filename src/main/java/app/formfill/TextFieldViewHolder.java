@@ -10,6 +10,8 @@ import app.repository.FormField;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Binds `text`, `number`, and `textarea` fields. */
 public final class TextFieldViewHolder extends FieldViewHolder {
     public final TextInputEditText input;
@@ -22,7 +24,7 @@ public final class TextFieldViewHolder extends FieldViewHolder {
         this.adapter = formFieldAdapter;
         this.numeric = numeric;
         View findViewById = view.findViewById(R.id.editTextInput);
-        l5.i_2.d(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         TextInputEditText textInputEditText = (TextInputEditText) findViewById;
         textInputEditText.setSaveEnabled(false);
         this.input = textInputEditText;
@@ -38,7 +40,7 @@ public final class TextFieldViewHolder extends FieldViewHolder {
             // answer for the field it was bound to.
             textInputEditText.removeTextChangedListener(textWatcher);
         }
-        Object value = this.adapter.onValueChanged.h(field.id);
+        Object value = this.adapter.onValueChanged.invoke(field.id);
         if (value == null) {
             obj = "";
         } else {
@@ -55,7 +57,7 @@ public final class TextFieldViewHolder extends FieldViewHolder {
                 }
                 // For example, 2.50 shows as "2.5" and 1.0E7 shows as "10000000".
                 obj = valueOf.toPlainString();
-                l5.i_2.d(obj, "toPlainString(...)");
+                Intrinsics.checkNotNullExpressionValue(obj, "toPlainString(...)");
             }
         }
         textInputEditText.setText(obj);

@@ -2,16 +2,13 @@ package com.example.appform.ui.formfill
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Bundle
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -19,8 +16,17 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import app.formfill.AnswerUpdater
+import app.formfill.FormClickListener
 import app.formfill.FormFieldAdapter
+import app.formfill.FormFillCallback
+import app.formfill.FormFillHandler
+import app.formfill.FormFillObserverCoroutine
 import app.formfill.FormFillViewModel
+import app.formfill.FormFunction
+import app.formfill.LoginRequestCoroutine
 import com.example.appform.AppFormApplication
 import com.geocomunal.app.R
 import com.google.android.material.appbar.MaterialToolbar
@@ -31,61 +37,46 @@ import kotlinx.coroutines.launch
 
 class FormFillActivity : AppCompatActivity() {
 
-    private lateinit var viewModel: FormFillViewModel
+    lateinit var viewModel: FormFillViewModel
     private lateinit var toolbar: MaterialToolbar
-    private lateinit var progressText: TextView
+    lateinit var progressText: TextView
     private lateinit var fieldsRecyclerView: RecyclerView
-    private lateinit var saveButton: MaterialButton
-    private lateinit var progressBar: ProgressBar
+    lateinit var saveButton: MaterialButton
+    lateinit var progressBar: ProgressBar
 
-    private lateinit var fieldsAdapter: FormFieldAdapter
+    lateinit var fieldsAdapter: FormFieldAdapter
 
     /**
      * The camera writes into the file prepared by launchCamera, and this result carries only a
-     * success flag. A cancelled or failed capture does nothing here.
+     * success flag. A cancelled or failed capture deletes that file (FormFillCallback 0).
      */
-    private val cameraLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
-        if (success) {
-            viewModel.onCameraPhotoCaptured()
-        }
-    }
+    private val cameraLauncher = registerForActivityResult(ActivityResultContracts.TakePicture(), FormFillCallback(this, 0)::onActivityResult)
 
     /**
-     * A null uri means the picker was dismissed, so nothing is copied. The copy runs in
-     * lifecycleScope, so it is cancelled if the activity is destroyed before it finishes.
+     * A null uri means the picker was dismissed, so nothing is copied. The copy runs in the
+     * view model's scope (FormFillCallback 1, FormFillViewModel.saveImage).
      */
-    private val galleryLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        uri?.let {
-            lifecycleScope.launch {
-                val path = viewModel.imageHelper.copyGalleryImage(it)
-                viewModel.onGalleryImagePicked(path)
-            }
-        }
-    }
+    @JvmField
+    val pickImageLauncher: ActivityResultLauncher<PickVisualMediaRequest> =
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia(), FormFillCallback(this, 1)::onActivityResult)
 
     /**
-     * Either location permission is enough to start tracking. If both are denied, tracking is not
-     * started and the form stays usable.
+     * Either location permission is enough. If both are denied, a warning shows and the form
+     * stays usable (FormFillCallback 2).
      */
-    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { perms ->
-        val fineGranted = perms[Manifest.permission.ACCESS_FINE_LOCATION] ?: false
-        val coarseGranted = perms[Manifest.permission.ACCESS_COARSE_LOCATION] ?: false
-        if (fineGranted || coarseGranted) {
-            viewModel.initLocationTracking()
-        }
-    }
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), FormFillCallback(this, 2)::onActivityResult)
+
+    /**
+     * A granted camera permission opens the camera; a refusal shows a warning (FormFillCallback 3).
+     */
+    @JvmField
+    val cameraPermissionLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), FormFillCallback(this, 3)::onActivityResult)
 
     /**
      * A null uri means the user cancelled, and nothing is copied.
      */
-    private val documentLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
-        uri?.let {
-            lifecycleScope.launch {
-                val path = viewModel.imageHelper.copyGalleryImage(it)
-                viewModel.onGalleryImagePicked(path)
-            }
-        }
-    }
+    private val documentLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument(), FormFillCallback(this, 1)::onActivityResult)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +94,7 @@ class FormFillActivity : AppCompatActivity() {
             this,
             viewModelFactory {
                 initializer {
-                    FormFillViewModel(app.imageHelper)
+                    FormFunction(0, app).invoke(this) as FormFillViewModel
                 }
             }
         )[FormFillViewModel::class.java]
@@ -115,18 +106,18 @@ class FormFillActivity : AppCompatActivity() {
         progressBar = findViewById(R.id.progressBar)
 
         toolbar.title = getString(R.string.formfill_title, formTitle)
-        toolbar.setNavigationOnClickListener { finish() }
+        toolbar.setNavigationOnClickListener(FormClickListener(this, 0))
 
         fieldsAdapter = FormFieldAdapter(
-            viewModel::answer,
-            viewModel::setAnswer,
-            ::showImageOptions,
-            viewModel::removeImage
+            FormFillHandler(1, viewModel, FormFillViewModel::class.java, "answer", "answer(Ljava/lang/String;)Ljava/lang/Object;", 0, 0, 0),
+            AnswerUpdater(2, viewModel, FormFillViewModel::class.java, "setAnswer", "setAnswer(Ljava/lang/String;Ljava/lang/Object;)V", 0, 0, 0),
+            FormFillHandler(1, this, FormFillActivity::class.java, "showImageOptions", "showImageOptions(Ljava/lang/String;)V", 0, 0, 1),
+            AnswerUpdater(2, viewModel, FormFillViewModel::class.java, "removeImage", "removeImage(Ljava/lang/String;I)V", 0, 0, 1)
         )
         fieldsRecyclerView.layoutManager = LinearLayoutManager(this)
         fieldsRecyclerView.adapter = fieldsAdapter
 
-        saveButton.setOnClickListener { viewModel.saveDraft() }
+        saveButton.setOnClickListener(FormClickListener(this, 1))
 
         // Load the form only once per form id, so a configuration change keeps the entered answers.
         if (viewModel.formId != formId) {
@@ -135,37 +126,24 @@ class FormFillActivity : AppCompatActivity() {
             // This uses viewModelScope rather than lifecycleScope, so a rotation during loading
             // does not cancel the load.
             viewModel.viewModelScope.launch {
-                viewModel.loadForm(formId)
+                LoginRequestCoroutine(viewModel, formId).invoke(this)
             }
         }
 
-        // The progress bar shows only while loading and no fields exist yet. Both collectors
-        // compute it because either flow may change first.
+        // The fields, the images, the screen state and the GPS-off flag each go to
+        // FormFillObserver; the state observer moves an error back to idle once shown, so a
+        // recreated activity does not show the same toast again.
         lifecycleScope.launch {
-            viewModel.loading.collect { loading ->
-                progressBar.isVisible = loading && viewModel.fields.value.isEmpty()
-            }
+            FormFillObserverCoroutine(this@FormFillActivity, 0).invoke()
         }
         lifecycleScope.launch {
-            viewModel.fields.collect { fields ->
-                fieldsAdapter.submitList(fields)
-                progressBar.isVisible = viewModel.loading.value && fields.isEmpty()
-            }
+            FormFillObserverCoroutine(this@FormFillActivity, 1).invoke()
         }
         lifecycleScope.launch {
-            viewModel.completed.collect { completion ->
-                progressText.text = getString(R.string.formfill_completion, completion.percent)
-            }
+            FormFillObserverCoroutine(this@FormFillActivity, 2).invoke()
         }
         lifecycleScope.launch {
-            viewModel.message.collect { message ->
-                if (message != null) {
-                    android.widget.Toast.makeText(this@FormFillActivity, message, android.widget.Toast.LENGTH_LONG).show()
-                    // Clearing the message after showing it keeps a recreated activity from
-                    // showing the same toast again.
-                    viewModel.clearMessage()
-                }
-            }
+            FormFillObserverCoroutine(this@FormFillActivity, 3).invoke()
         }
 
         // The permission is requested only on first creation, so a rotation does not prompt again.
@@ -183,24 +161,8 @@ class FormFillActivity : AppCompatActivity() {
         }
     }
 
-    private fun showImageOptions(fieldKey: String) {
-        // The key is kept in the ViewModel so the image result can be matched to its field after
-        // the activity is recreated.
-        viewModel.pendingFieldKey = fieldKey
-        AlertDialog.Builder(this)
-            .setItems(
-                arrayOf(
-                    getString(R.string.formfill_take_photo),
-                    getString(R.string.formfill_choose_image)
-                )
-            ) { _, which ->
-                if (which == 0) launchCamera() else galleryLauncher.launch("image/*")
-            }
-            .show()
-    }
-
     // Creates a new file in the cache "camera" folder and lets the camera app write the photo into it.
-    private fun launchCamera() {
+    fun launchCamera() {
         // This authority must match the FileProvider declared for the app, or getUriForFile
         // throws.
         val authority = "${packageName}.fileprovider"
@@ -210,12 +172,13 @@ class FormFillActivity : AppCompatActivity() {
         val file = File(directory, "${UUID.randomUUID()}.jpg")
         // The path is recorded before launching, because the camera callback gets no path, only a
         // success flag.
-        viewModel.pendingCapture.set(file.absolutePath, "camera")
+        viewModel.savedState.set("camera", file.absolutePath)
         val uri = FileProvider.getUriForFile(this, authority, file)
         cameraLauncher.launch(uri)
     }
 
     companion object {
+        const val INITIAL_VALUE = 0
         const val EXTRA_FORM_ID = "extra_form_id"
         const val EXTRA_FORM_TITLE = "extra_form_title"
         const val EXTRA_FORM_LOCATION_REQUIRED = "extra_location_required"
