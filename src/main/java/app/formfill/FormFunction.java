@@ -2,32 +2,34 @@ package app.formfill;
 
 import android.content.Intent;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.example.appform.AppFormApplication;
 import com.example.appform.data.remote.RefreshRequest;
 import com.example.appform.ui.formfill.FormFillActivity;
 import com.example.appform.ui.home.HomeActivity;
 
-import a6.c_2;
-import a6.d_2;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.sync.Mutex;
 import app.imageupload.ImageCompressor;
 import app.imageupload.LocationFetcher;
-import app.remote.ApiService;
-import app.repository.FormItem;
+import app.api.ApiService;
+import app.repository.Form;
 import app.repository.FormRepository;
 import app.repository.SyncRepository;
-import k5.l_2;
-import q6.s0_2;
-import y4.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Response;
 
-public final class FormFunction implements l_2 {
+public final class FormFunction implements Function1 {
     public final int kind;
     public final Object payload;
 
     /**
-     * kind selects what h does with payload, and payload must match that kind's type. Kind 0 needs
-     * AppFormApplication, 1 needs d_2, 2 needs HomeActivity, and any other kind needs ApiService.
+     * kind selects what invoke does with payload, and payload must match that kind's type. Kind 0 needs
+     * AppFormApplication, 1 needs Mutex, 2 needs HomeActivity, and any other kind needs ApiService.
      */
     public FormFunction(int kind, Object payload) {
         this.kind = kind;
@@ -37,34 +39,34 @@ public final class FormFunction implements l_2 {
     /**
      * The handle argument is not stored, and kind is always 1.
      */
-    public FormFunction(d_2 continuation, c_2 handle) {
+    public FormFunction(Mutex continuation, DisposableHandle handle) {
         this.kind = 1;
         this.payload = continuation;
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         int kind = this.kind;
-        h unit = h.a;
+        Unit unit = Unit.INSTANCE;
         Object payload = this.payload;
 
         switch (kind) {
             case 0:
                 AppFormApplication application = (AppFormApplication) payload;
-                b1.c_2 extras = (b1.c_2) obj;
+                CreationExtras extras = (CreationExtras) obj;
                 int formFillInitialValue = FormFillActivity.INITIAL_VALUE;
-                l5.i_2.e(extras, "$this$initializer");
+                Intrinsics.checkNotNullParameter(extras, "$this$initializer");
                 // The view model gets the application's shared repositories and helpers plus a
                 // handle built from the creation extras.
-                return new FormFillViewModel((FormRepository) application.formRepository$delegate.a(), (SyncRepository) application.syncRepository$delegate.a(), (LocationFetcher) application.locationFetcher$delegate.a(), (ImageCompressor) application.imageCompressor$delegate.a(), l0_2.c(extras));
+                return new FormFillViewModel((FormRepository) application.lazyProvider4.getValue(), (SyncRepository) application.lazyProvider5.getValue(), (LocationFetcher) application.lazyProvider6.getValue(), (ImageCompressor) application.lazyProvider7.getValue(), SavedStateHandleSupport.createSavedStateHandle(extras));
             case 1:
-                ((d_2) payload).c(null);
+                ((Mutex) payload).unlock(null);
                 return unit;
             case 2:
                 HomeActivity homeActivity = (HomeActivity) payload;
-                FormItem formItem = (FormItem) obj;
+                Form formItem = (Form) obj;
                 int homeInitialValue = HomeActivity.INITIAL_VALUE;
-                l5.i_2.e(formItem, "form");
+                Intrinsics.checkNotNullParameter(formItem, "form");
                 // The form id, title and location flag go to FormFillActivity as intent extras
                 // under the keys it reads.
                 Intent intent = new Intent(homeActivity, (Class<?>) FormFillActivity.class);
@@ -76,11 +78,22 @@ public final class FormFunction implements l_2 {
             default:
                 ApiService apiService = (ApiService) payload;
                 RefreshRequest request = (RefreshRequest) obj;
-                l5.i_2.e(request, "it");
+                Intrinsics.checkNotNullParameter(request, "it");
                 // The response is returned as is and is not checked for success here.
-                s0_2 response = apiService.refresh(request).f();
-                l5.i_2.d(response, "execute(...)");
+                Response response;
+                try {
+                    response = apiService.refresh(request).execute();
+                } catch (java.io.IOException e) {
+                    throw sneakyThrow(e);
+                }
+                Intrinsics.checkNotNullExpressionValue(response, "execute(...)");
                 return response;
         }
+    }
+
+    /** Rethrows any throwable without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -5,7 +5,7 @@ package app.formfill
 import androidx.room.TransactionElement
 import app.forms.SyncViewModel
 import app.repository.AuthRepository
-import app.repository.AuthResponse
+import app.repository.AuthResult
 import app.security.verifyPassword
 import com.example.appform.data.local.AppDatabase
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +37,7 @@ class LoginRequestCoroutine private constructor(
         val kind = this.kind
         if (kind == 0) {
             val viewModel = owner as FormFillViewModel
-            viewModel._fieldsState.value = viewModel.formRepository.getFormFields(first as String)
+            (viewModel.fieldsState as MutableStateFlow<Any?>).value = viewModel.formRepository.getFormFields(first as String)
             // Kinds 0 and 1 only update state and return Unit; kinds 2 and 3 return a value.
             return Unit
         } else if (kind == 1) {
@@ -68,8 +68,8 @@ class LoginRequestCoroutine private constructor(
             val authRepository = owner as AuthRepository
             val username = first as String
             val password = second as String
-            val result: Result<AuthResponse> = try {
-                Result.success(authRepository.loginRemote(username, password))
+            val result: Result<AuthResult> = try {
+                Result.success(authRepository.login(username, password))
             } catch (exception: IOException) {
                 // No connection: fall back to the locally saved credentials.
                 authRepository.loginOffline(username, password)
@@ -80,7 +80,7 @@ class LoginRequestCoroutine private constructor(
                 if (code >= 500) {
                     authRepository.loginOffline(username, password)
                 } else if (code == 401) {
-                    val prefs = authRepository.credentialStore.prefs
+                    val prefs = authRepository.session.preferences
                     val savedHash = prefs.getString("saved_password_hash", null)
                     // The server rejected credentials that match the saved ones, so the saved ones are stale.
                     if (savedHash != null && prefs.getString("saved_username", null) == username

@@ -7,11 +7,18 @@
 package app.formfill
 
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import app.imageupload.LocationFetcher
+import app.imageupload.ToastHelper
+import app.login.AuthResultState
+import app.login.ErrorLoginState
+import app.login.LoadingLoginState
+import com.example.appform.ui.home.HomeActivity
 import com.example.appform.ui.login.LoginActivity
+import com.example.appform.ui.login.LoginActivity.Companion.setLoading
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.Priority
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -59,8 +66,22 @@ suspend fun FormFillViewModel.saveForm() {
 }
 
 suspend fun LoginActivity.observeViewModel() {
-    // Suspends while the flow is collected, discarding every event.
-    viewModel.events.collect { }
+    // Suspends while the flow is collected: loading locks the form, success opens Home, an error
+    // unlocks the form and shows the message.
+    viewModel.state.collect { state ->
+        when (state) {
+            is LoadingLoginState -> setLoading(true)
+            is AuthResultState -> {
+                startActivity(Intent(this, HomeActivity::class.java))
+                finish()
+            }
+            is ErrorLoginState -> {
+                setLoading(false)
+                ToastHelper.INSTANCE.showError(this, state.message)
+            }
+            else -> {}
+        }
+    }
 }
 
 // Requests a single high-accuracy fix and suspends until it arrives.

@@ -8,6 +8,8 @@ import app.login.AuthResultState
 import app.login.ErrorLoginState
 import app.login.LoadingLoginState
 import app.login.LoginViewModel
+import app.repository.AuthResult
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.example.appform.data.local.AppDatabase
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
@@ -44,14 +46,14 @@ class SyncCoroutine private constructor(
             val tempFile = second as File?
             try {
                 val savedPath = withContext(Dispatchers.IO) {
-                    SaveImageCoroutine(viewModel, third as Uri, 0).invoke(this)
+                    (FormFillCoroutine(viewModel, third as Uri, null, 0) as suspend CoroutineScope.() -> Any?).invoke(this) as String
                 }
                 val fieldId = first as String
-                viewModel.updateImages(fieldId, viewModel.currentImages(fieldId) + savedPath)
+                viewModel.storeImages(fieldId, ArrayList(viewModel.getImagesFor(fieldId) + savedPath))
             } catch (exception: Exception) {
                 // Any failure while copying or saving leaves the field's images unchanged and
                 // shows an error instead.
-                viewModel._uiState.value = ErrorState("No se pudo agregar la imagen")
+                (viewModel.uiState as MutableStateFlow<Any?>).value = ErrorState("No se pudo agregar la imagen")
             } finally {
                 // The temporary file is removed whether the copy succeeded or failed.
                 tempFile?.delete()
@@ -61,7 +63,7 @@ class SyncCoroutine private constructor(
             // Loading is set before the suspending login call, so it stays visible until the
             // result replaces it.
             loginViewModel.state.value = LoadingLoginState
-            loginViewModel.state.value = loginViewModel.authRepository.login(first as String, second as String).fold(
+            loginViewModel.state.value = (LoginRequestCoroutine(loginViewModel.authRepository, first as String, second as String).invoke(scope) as Result<AuthResult>).fold(
                 onSuccess = { AuthResultState(it) },
                 onFailure = { ErrorLoginState(it.message ?: "Error de autenticación") }
             )

@@ -3,21 +3,23 @@ package app.login
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.formfill.LoginScreenSetup
+import app.formfill.observeViewModel
 import app.repository.AuthRepository
 import com.example.appform.AppFormApplication
 import com.example.appform.data.remote.RefreshRequest
 import com.example.appform.ui.home.HomeActivity
 import com.example.appform.ui.login.LoginActivity
 import com.geocomunal.app.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * A logged-in user goes straight to HomeActivity. Otherwise the login layout is inflated here, and
  * its views must exist before the lookups below.
  */
 suspend fun checkLogin(application: AppFormApplication, activity: LoginActivity) {
-    val repository = application.lazyProvider3.get()
+    val repository = application.lazyProvider3.value
     if (!repository.isLoggedIn()) {
         activity.setContentView(R.layout.activity_login)
 
@@ -43,7 +45,7 @@ suspend fun checkLogin(application: AppFormApplication, activity: LoginActivity)
         }
 
         activity.lifecycleScope.launch {
-            app.formfill.LoginScreenSetup()
+            activity.observeViewModel()
         }
     } else {
         val localIntent = Intent(activity, HomeActivity::class.java)
@@ -55,7 +57,11 @@ suspend fun checkLogin(application: AppFormApplication, activity: LoginActivity)
 
 suspend fun refreshSession(repository: AuthRepository, token: String) {
     try {
-        repository.apiService.refresh(RefreshRequest(token))
+        val body = withContext(Dispatchers.IO) { repository.apiService.refresh(RefreshRequest(token)).execute() }.body()
+        if (body != null) {
+            repository.session.preferences.edit().putString("auth_token", body.access_token)
+                .putString("refresh_token", body.refresh_token ?: token).apply()
+        }
     } catch (e: Exception) {
     }
 }

@@ -3,16 +3,16 @@ package com.example.appform.ui.login
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import androidx.lifecycle.ViewModelProvider
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import base.Form
 import com.example.appform.AppFormApplication
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.coroutines.launch
 import app.login.LoginViewModel
+import app.login.checkLogin
 
-class LoginActivity: Form()
+class LoginActivity: AppCompatActivity()
 {
 
     // Declare UI elements
@@ -42,7 +42,7 @@ class LoginActivity: Form()
         lifecycleScope.launch {
             // This runs in a launched coroutine, so viewModel is set only after onCreate returns;
             // reading it sooner throws UninitializedPropertyAccessException.
-            viewModel = ViewModelProvider(this@LoginActivity, LoginViewModel.Companion.Factory(application, this@LoginActivity))[LoginViewModel::class.java]
+            checkLogin(application, this@LoginActivity)
         }
     }
 

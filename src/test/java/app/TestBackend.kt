@@ -1,0 +1,22 @@
+package app
+
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
+import t1.a_2
+
+/** The server stand-in on a free loopback port, with the app pointed at it. */
+fun startBackend(): StubServer {
+    val server = StubServer()
+    System.setProperty(a_2.BASE_URL_PROPERTY, server.start(0))
+    return server
+}
+
+/** Runs the main looper (coroutines resume there) until the condition holds, at most 20 s. */
+fun idleUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(10)
+    }
+}
