@@ -2,35 +2,30 @@
  * Dialog button handler for two activities, selected by type. Types 0 and 1 act on HomeActivity's
  * SyncViewModel to log out, and any other type acts on FormFillActivity to choose an image source.
  * Type 0 first checks the pending-response count; if any remain, it opens a second confirmation
- * whose positive button is a type 1 listener. Type 1 launches the logout task with no further
- * check.
+ * whose positive button is a type 1 listener. Type 1 logs out with no further check.
  */
 package app.forms;
 
 import android.content.DialogInterface;
 
-import androidx.lifecycle.l0_2;
-
-import activityresult.PickMediaRequest;
-import activityresult.ResultLauncher;
-import appcompat.AlertParams;
-import appcompat.CompatActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.example.appform.ui.formfill.FormFillActivity;
 import com.example.appform.ui.home.HomeActivity;
 import com.geocomunal.app.R;
 
-import coroutines.CoroutineBuilders;
-import dialog.AlertDialogBuilder;
-import permissions.PermissionCompat;
-import pickmedia.ImageOnly;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int type;
-    public final CompatActivity activity;
+    public final AppCompatActivity activity;
 
-    public DialogClickListener(CompatActivity activity, int type) {
+    public DialogClickListener(AppCompatActivity activity, int type) {
         this.type = type;
         this.activity = activity;
     }
@@ -40,7 +35,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         int type = this.type;
         // The activity is cast inside each branch, so type 0 or 1 needs a HomeActivity and any
         // other type needs a FormFillActivity.
-        CompatActivity current = activity;
+        AppCompatActivity current = activity;
         switch (type) {
             case 0:
                 {
@@ -52,21 +47,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                     int intValue = ((Number) viewModel.pendingCount.getValue()).intValue();
                     // For example, with 3 pending responses the message is formatted with 3 and
-                    // logout waits for the user's yes; with 0 pending, the logout task starts at
+                    // logout waits for the user's yes; with 0 pending, logout starts at
                     // once.
                     if (intValue > 0) {
                         // Pending responses: ask again before logging out
-                        AlertDialogBuilder builder = new AlertDialogBuilder(home);
-                        AlertParams params = (AlertParams) builder.params;
-                        params.title = home.getString(R.string.logout_pending_title);
-                        params.message = home.getString(R.string.logout_pending_message, Integer.valueOf(intValue));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(home);
+                        builder.setTitle(home.getString(R.string.logout_pending_title));
+                        builder.setMessage(home.getString(R.string.logout_pending_message, Integer.valueOf(intValue)));
                         String string = home.getString(R.string.logout_confirm_yes);
                         DialogClickListener confirmListener = new DialogClickListener(home, 1);
-                        params.positiveButtonText = string;
-                        params.positiveButtonListener = confirmListener;
+                        builder.setPositiveButton(string, confirmListener);
                         // The negative button gets text but no listener, so nothing is launched
                         // from it.
-                        params.negativeButtonText = home.getString(R.string.logout_confirm_no);
+                        builder.setNegativeButton(home.getString(R.string.logout_confirm_no), null);
                         builder.create().show();
                     } else {
                         SyncViewModel logoutViewModel = home.viewModel;
@@ -74,9 +67,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
-                        // LogoutTask is launched in the scope from l0_2.h of the view model, which
-                        // is the same call the type 1 branch makes after confirmation.
-                        CoroutineBuilders.launch(l0_2.h(logoutViewModel), null, new LogoutTask(logoutViewModel, null, 1), 3);
+                        // logout() runs in the view model's scope; it is the same call the type 1
+                        // branch makes after confirmation.
+                        logoutViewModel.logout();
                     }
                     return;
                 }
@@ -87,7 +80,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    CoroutineBuilders.launch(l0_2.h(viewModel), null, new LogoutTask(viewModel, null, 1), 3);
+                    viewModel.logout();
                     return;
                 }
             default:
@@ -96,16 +89,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // which is the index of the chosen item: 1 opens the photo picker restricted
                     // to images, and every other value, including 0, takes the camera path.
                     if (which == 1) {
-                        ResultLauncher launcher = formFill.pickImageLauncher;
-                        PickMediaRequest request = new PickMediaRequest();
-                        request.mediaType = ImageOnly.INSTANCE;
-                        launcher.launch(request);
+                        ActivityResultLauncher launcher = formFill.pickImageLauncher;
+                        PickVisualMediaRequest.Builder request = new PickVisualMediaRequest.Builder();
+                        request.setMediaType(ImageOnly.INSTANCE);
+                        launcher.launch(request.build());
                     } else {
                         // 0 is PackageManager.PERMISSION_GRANTED: when the permission is already
                         // held, the camera opens directly; otherwise the permission launcher asks
                         // for it first.
-                        if (PermissionCompat.checkSelfPermission(formFill, "android.permission.CAMERA") == 0) {
-                            formFill.openCamera();
+                        if (ContextCompat.checkSelfPermission(formFill, "android.permission.CAMERA") == 0) {
+                            formFill.launchCamera();
                         } else {
                             formFill.cameraPermissionLauncher.launch("android.permission.CAMERA");
                         }

@@ -4,8 +4,7 @@
  */
 package app.forms;
 
-import runtime.Intrinsics;
-import util.StringConcat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error sync state with message.
@@ -35,7 +34,7 @@ public final class ErrorState extends SyncState {
 
     public final String toString() {
         // For the message Timeout this produces Error(message=Timeout).
-        return StringConcat.concat("Error(message=", this.message, ")");
+        return "Error(message=" + this.message + ")";
     }
 
 }

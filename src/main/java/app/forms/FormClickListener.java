@@ -2,7 +2,7 @@
  * One click listener class serves three targets, chosen by type at construction. Types 0 and 1,
  * which FormsAdapter sets on the start button and on the whole row, pass the form to the adapter's
  * viewModel callback. Any other type treats the adapter as a FormFieldAdapter and passes the
- * field's id to onFieldClick.
+ * field's id to its onImageChanged callback.
  */
 package app.forms;
 
@@ -10,16 +10,16 @@ import android.view.View;
 
 import app.formfill.FormFieldAdapter;
 import app.repository.FormField;
-import app.repository.FormItem;
+import app.repository.Form;
 
-import recycler.RecyclerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class FormClickListener implements View.OnClickListener {
     public final int type;
-    public final RecyclerAdapter adapter;
+    public final RecyclerView.Adapter adapter;
     public final Object item;
 
-    public FormClickListener(RecyclerAdapter adapter, Object item, int type) {
+    public FormClickListener(RecyclerView.Adapter adapter, Object item, int type) {
         this.type = type;
         this.adapter = adapter;
         this.item = item;
@@ -31,14 +31,14 @@ public final class FormClickListener implements View.OnClickListener {
             case 0:
                 {
                     FormsAdapter formsAdapter = (FormsAdapter) this.adapter;
-                    FormItem form = (FormItem) this.item;
+                    Form form = (Form) this.item;
                     formsAdapter.viewModel.invoke(form);
                     return;
                 }
             case 1:
                 {
                     FormsAdapter formsAdapter = (FormsAdapter) this.adapter;
-                    FormItem form = (FormItem) this.item;
+                    Form form = (Form) this.item;
                     formsAdapter.viewModel.invoke(form);
                     return;
                 }
@@ -49,7 +49,7 @@ public final class FormClickListener implements View.OnClickListener {
                     // ClassCastException.
                     FormFieldAdapter fieldAdapter = (FormFieldAdapter) this.adapter;
                     FormField field = (FormField) this.item;
-                    fieldAdapter.onFieldClick.invoke(field.id);
+                    fieldAdapter.onImageChanged.invoke(field.id);
                     return;
                 }
         }

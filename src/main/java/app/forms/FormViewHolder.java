@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.geocomunal.app.R;
 import com.google.android.material.button.MaterialButton;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class FormViewHolder extends RecyclerViewHolder {
+public final class FormViewHolder extends RecyclerView.ViewHolder {
     public final FormsAdapter adapter;
     public final TextView titleView;
     public final TextView descriptionView;

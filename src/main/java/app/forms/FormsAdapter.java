@@ -1,6 +1,6 @@
 /*
  * Adapter for the list of forms on the home screen. It inflates item_form rows into
- * FormViewHolder, binds each FormItem's title, description and GPS badge, and wires the row and
+ * FormViewHolder, binds each Form's title, description and GPS badge, and wires the row and
  * its start button to the viewModel callback. The list is replaced from outside through the forms
  * field, which HomeStateObserver sets before notifying the adapter's observable.
  */
@@ -12,20 +12,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.formfill.FormFunction;
-import app.repository.FormItem;
+import app.repository.Form;
 
-import collections.EmptyList;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.geocomunal.app.R;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
-import runtime.Intrinsics;
-import text.StringsUtil;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
-public final class FormsAdapter extends RecyclerAdapter {
+public final class FormsAdapter extends RecyclerView.Adapter {
     public final FormFunction viewModel;
     public List forms;
 
@@ -33,7 +32,7 @@ public final class FormsAdapter extends RecyclerAdapter {
         super();
         this.viewModel = viewModel;
         // Starting with the empty list makes getItemCount return 0 until the first list arrives.
-        this.forms = EmptyList.INSTANCE;
+        this.forms = CollectionsKt.emptyList();
     }
 
     @Override
@@ -42,7 +41,7 @@ public final class FormsAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because the RecyclerView adds the row itself; the parent is still
         // passed so the root's layout params are applied.
@@ -52,9 +51,9 @@ public final class FormsAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FormViewHolder viewHolder = (FormViewHolder) holder;
-        FormItem form = (FormItem) this.forms.get(position);
+        Form form = (Form) this.forms.get(position);
         FormsAdapter adapter = viewHolder.adapter;
         Intrinsics.checkNotNullParameter(form, "form");
         viewHolder.titleView.setText((CharSequence)form.title);
@@ -65,7 +64,7 @@ public final class FormsAdapter extends RecyclerAdapter {
         int visibility;
         // A null or blank description, for example "   ", hides the text view with GONE (8); any
         // other text shows it with VISIBLE (0).
-        if (description != null && !StringsUtil.isBlank(description)) {
+        if (description != null && !StringsKt.isBlank(description)) {
             hidden = false;
         }
 
@@ -78,7 +77,7 @@ public final class FormsAdapter extends RecyclerAdapter {
         }
 
         target.setVisibility(visibility);
-        viewHolder.gpsBadge.setVisibility(form.gpsRequired ? 0 : 8);
+        viewHolder.gpsBadge.setVisibility(form.locationRequired ? 0 : 8);
         // Both the start button and the whole row get a FormClickListener for the same form, so a
         // tap on either hands that form to the viewModel callback.
         viewHolder.startButton.setOnClickListener(new FormClickListener(adapter, form, 0));

@@ -1,7 +1,7 @@
 /*
- * Click handler for the two sync buttons of HomeActivity. Both start a SyncTask through the
- * activity's SyncViewModel.launchSync. The type given at construction tells them apart: type 0
- * passes 0 as the task's last argument, and every other type passes 1.
+ * Click handler for the two sync buttons of HomeActivity. Both start a sync through the
+ * activity's SyncViewModel. The type given at construction tells them apart: type 0
+ * syncs the forms (syncForms), and every other type sends the responses (syncResponses).
  */
 package app.forms;
 
@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.example.appform.ui.home.HomeActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeClickListener implements View.OnClickListener {
     public final int type;
@@ -32,7 +32,7 @@ public final class HomeClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    viewModel.launchSync(new SyncTask(viewModel, null, 0));
+                    viewModel.syncForms();
                     return;
                 }
             default:
@@ -42,7 +42,7 @@ public final class HomeClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    viewModel.launchSync(new SyncTask(viewModel, null, 1));
+                    viewModel.syncResponses();
                     return;
                 }
         }

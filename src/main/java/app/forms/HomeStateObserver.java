@@ -19,13 +19,15 @@ import com.example.appform.ui.home.HomeActivity;
 import com.example.appform.ui.login.LoginActivity;
 import com.geocomunal.app.R;
 
-import errors.NoWhenBranchMatchedException;
-import flow.ValueObserver;
-import runtime.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import java.util.List;
 
-public final class HomeStateObserver implements ValueObserver {
+public final class HomeStateObserver implements FlowCollector<Object> {
     public final int type;
     public final HomeActivity activity;
 
@@ -35,7 +37,7 @@ public final class HomeStateObserver implements ValueObserver {
     }
 
     @Override
-    public final void onChanged(Object value) {
+    public final Object emit(Object value, Continuation continuation) {
         // Each branch casts the value to the type its stream carries; an observer built with the
         // wrong type fails here with ClassCastException.
         int type = this.type;
@@ -57,7 +59,7 @@ public final class HomeStateObserver implements ValueObserver {
                     }
                     // The name is passed as the format argument of home_greeting.
                     greeting.setText(activity.getString(R.string.home_greeting, name));
-                    return;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -71,7 +73,7 @@ public final class HomeStateObserver implements ValueObserver {
                     // once, so the rows are redrawn from the new list before any other view is
                     // updated.
                     adapter.forms = list;
-                    adapter.observable.notifyChanged();
+                    adapter.notifyDataSetChanged();
                     TextView formsCount = activity.formsCountTextView;
                     if (formsCount == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("formsCountTextView");
@@ -95,7 +97,7 @@ public final class HomeStateObserver implements ValueObserver {
                         throw null;
                     }
                     formsList.setVisibility(!list.isEmpty() ? 0 : hidden);
-                    return;
+                    return Unit.INSTANCE;
                 }
             case 2:
                 {
@@ -122,7 +124,7 @@ public final class HomeStateObserver implements ValueObserver {
                         throw null;
                     }
                     syncResponses.setText(string);
-                    return;
+                    return Unit.INSTANCE;
                 }
             case 3:
                 {
@@ -179,7 +181,7 @@ public final class HomeStateObserver implements ValueObserver {
                         ToastHelper toastHelper = ToastHelper.INSTANCE;
                         if (sessionExpired) {
                             String string = activity.getString(R.string.session_expired);
-                            ToastHelper.show(toastHelper, activity, string, warning);
+                            ToastHelper.showToast(toastHelper, activity, string, warning);
                             Intent intent = new Intent(activity, LoginActivity.class);
                             // New task, clearing the back stack
                             intent.setFlags(268468224);
@@ -215,7 +217,7 @@ public final class HomeStateObserver implements ValueObserver {
                                 // The toast shows the message carried by the state; for example,
                                 // SuccessState("Forms updated") shows that text with
                                 // ToastType.SUCCESS.
-                                ToastHelper.show(toastHelper, activity, ((SuccessState) state).message, ToastType.SUCCESS);
+                                ToastHelper.showToast(toastHelper, activity, ((SuccessState) state).message, ToastType.SUCCESS);
                                 SyncViewModel viewModel = activity.viewModel;
                                 if (viewModel == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -224,7 +226,7 @@ public final class HomeStateObserver implements ValueObserver {
                                 // Setting syncState to IdleState after the toast means the
                                 // finished result is no longer the current value, so it is shown
                                 // once rather than kept as the live state.
-                                viewModel.syncState.setValue(idle);
+                                viewModel._syncStatus.setValue(idle);
                             } else if (state instanceof WarningState) {
                                 View progressBar = activity.progressBar;
                                 if (progressBar == null) {
@@ -246,13 +248,13 @@ public final class HomeStateObserver implements ValueObserver {
                                 syncResponses.setEnabled(true);
                                 // A warning reuses the WARNING toast type that the session-expiry
                                 // branch uses.
-                                ToastHelper.show(toastHelper, activity, ((WarningState) state).message, warning);
+                                ToastHelper.showToast(toastHelper, activity, ((WarningState) state).message, warning);
                                 SyncViewModel viewModel = activity.viewModel;
                                 if (viewModel == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
                                 }
-                                viewModel.syncState.setValue(idle);
+                                viewModel._syncStatus.setValue(idle);
                             } else {
                                 // Any SyncState outside the five subclasses handled here throws
                                 // NoWhenBranchMatchedException, so a new subclass needs its own
@@ -285,11 +287,11 @@ public final class HomeStateObserver implements ValueObserver {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
                                 }
-                                viewModel.syncState.setValue(idle);
+                                viewModel._syncStatus.setValue(idle);
                             }
                         }
                     }
-                    return;
+                    return Unit.INSTANCE;
                 }
             default:
                 // The value must be a non-null Boolean. False does nothing; true navigates to
@@ -306,9 +308,9 @@ public final class HomeStateObserver implements ValueObserver {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    viewModel.logoutEvent.setValue(Boolean.FALSE);
+                    viewModel._loggedOut.setValue(Boolean.FALSE);
                 }
-                return;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -4,8 +4,7 @@
  */
 package app.forms;
 
-import runtime.Intrinsics;
-import util.StringConcat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Success sync state with message
@@ -35,7 +34,7 @@ public final class SuccessState extends SyncState {
 
     public final String toString() {
         // For the message Done this produces Success(message=Done).
-        return StringConcat.concat("Success(message=", this.message, ")");
+        return "Success(message=" + this.message + ")";
     }
 
 }

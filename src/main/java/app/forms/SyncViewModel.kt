@@ -28,10 +28,10 @@ class SyncViewModel(
     private val _forms = MutableStateFlow<List<Form>>(emptyList())
     val forms: StateFlow<List<Form>> = _forms
     private val _pendingCount = MutableStateFlow(0)
-    val pendingCount: StateFlow<Int> = _pendingCount
-    private val _syncStatus = MutableStateFlow<SyncState>(IdleState)
+    @JvmField val pendingCount: StateFlow<Int> = _pendingCount
+    @JvmField val _syncStatus = MutableStateFlow<SyncState>(IdleState.INSTANCE)
     val syncStatus: StateFlow<SyncState> = _syncStatus
-    private val _loggedOut = MutableStateFlow(false)
+    @JvmField val _loggedOut = MutableStateFlow(false)
     val loggedOut: StateFlow<Boolean> = _loggedOut
     private val _message = MutableStateFlow("")
     val message: StateFlow<String> = _message
@@ -40,7 +40,7 @@ class SyncViewModel(
         // Carga el texto del usuario actual, los formularios y el número de respuestas pendientes.
         viewModelScope.launch {
             // With no current user the message is empty rather than null.
-            _message.value = authRepository.getCurrentUser()?.message.orEmpty()
+            _message.value = authRepository.getCurrentUser()?.name.orEmpty()
         }
         refreshForms()
         refreshPendingCount()
@@ -51,7 +51,7 @@ class SyncViewModel(
     }
 
     fun refreshPendingCount() {
-        viewModelScope.launch { _pendingCount.value = syncRepository.countResponses() }
+        viewModelScope.launch { _pendingCount.value = syncRepository.countPending() }
     }
 
     /** Cierra la sesión y lo publica en [loggedOut]. */
@@ -80,7 +80,7 @@ class SyncViewModel(
                 refreshPendingCount()
                 app.forms.SuccessState("Formularios actualizados")
             }
-            result.exceptionOrNull() is NetworkException -> app.forms.SessionExpiredState
+            result.exceptionOrNull() is NetworkException -> app.forms.SessionExpiredState.INSTANCE
             else -> app.forms.ErrorState(result.exceptionOrNull()?.message ?: "Error al sincronizar")
         }
     }
@@ -110,7 +110,7 @@ class SyncViewModel(
     fun syncNow(action: suspend () -> SyncState) {
         // Rejects a second request while one is running; this works because LoadingState is set
         // synchronously below, before the coroutine starts.
-        if (_syncStatus.value == app.forms.LoadingState) return
+        if (_syncStatus.value == app.forms.LoadingState.INSTANCE) return
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val caps = cm.activeNetwork?.let { cm.getNetworkCapabilities(it) }
         // No active network or no capabilities yields null, which counts as offline, as does a
@@ -119,7 +119,7 @@ class SyncViewModel(
             _syncStatus.value = app.forms.ErrorState("Sin conexión a internet")
             return
         }
-        _syncStatus.value = app.forms.LoadingState
+        _syncStatus.value = app.forms.LoadingState.INSTANCE
         viewModelScope.launch {
             _syncStatus.value = action()
         }
@@ -127,12 +127,12 @@ class SyncViewModel(
 
     /** Envía las respuestas pendientes y resume el resultado. */
     private suspend fun runSync(): SyncState {
-        val result = syncRepository.withLock()
+        val result = syncRepository.syncAll()
         refreshPendingCount()
         // Branch order sets priority: an expired session overrides everything, and disabled forms
         // give a warning even when responses were also rejected or the connection dropped.
         return when {
-            result.sessionExpired -> app.forms.SessionExpiredState
+            result.sessionExpired -> app.forms.SessionExpiredState.INSTANCE
             // Hay formularios deshabilitados: se muestra como aviso.
             result.disabledForms.isNotEmpty() -> app.forms.WarningState(buildSummary(result))
             // Cualquier rechazo o pérdida de conexión se muestra como error.

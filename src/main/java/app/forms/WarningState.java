@@ -4,8 +4,7 @@
  */
 package app.forms;
 
-import runtime.Intrinsics;
-import util.StringConcat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Warning sync state with message.
@@ -35,7 +34,7 @@ public final class WarningState extends SyncState {
 
     public final String toString() {
         // For the message Partial this produces Warning(message=Partial).
-        return StringConcat.concat("Warning(message=", this.message, ")");
+        return "Warning(message=" + this.message + ")";
     }
 
 }

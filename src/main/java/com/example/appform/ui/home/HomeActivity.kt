@@ -1,24 +1,27 @@
 package com.example.appform.ui.home
 
-import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.formfill.FormFunction
+import app.forms.DialogClickListener
 import app.forms.FormsAdapter
+import app.forms.HomeClickListener
 import app.forms.SyncViewModel
+import app.forms.collectForms
+import app.forms.collectLoggedOut
+import app.forms.collectMessages
+import app.forms.collectPendingCount
+import app.forms.collectSyncStatus
 import data.SyncViewModelFactory
 import com.example.appform.AppFormApplication
-import com.example.appform.ui.formfill.FormFillActivity
-import com.example.appform.ui.formfill.FormFillActivity.Companion.EXTRA_FORM_ID
-import com.example.appform.ui.formfill.FormFillActivity.Companion.EXTRA_FORM_LOCATION_REQUIRED
-import com.example.appform.ui.formfill.FormFillActivity.Companion.EXTRA_FORM_TITLE
 import com.geocomunal.app.R
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -26,18 +29,22 @@ import kotlinx.coroutines.launch
 
 class HomeActivity : AppCompatActivity() {
 
-    private lateinit var viewModel: SyncViewModel
-    private lateinit var toolbar: MaterialToolbar
-    private lateinit var greetingText: TextView
-    private lateinit var formsCountText: TextView
-    private lateinit var pendingCountText: TextView
-    private lateinit var formsRecyclerView: RecyclerView
-    private lateinit var syncFormsButton: MaterialButton
-    private lateinit var syncResponsesButton: MaterialButton
-    private lateinit var progressBar: ProgressBar
-    private lateinit var emptyStateView: LinearLayout
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
 
-    private lateinit var formsAdapter: FormsAdapter
+    lateinit var viewModel: SyncViewModel
+    private lateinit var toolbar: MaterialToolbar
+    lateinit var greetingTextView: TextView
+    lateinit var formsCountTextView: TextView
+    lateinit var pendingCountTextView: TextView
+    lateinit var formsRecyclerView: RecyclerView
+    lateinit var syncFormsButton: MaterialButton
+    lateinit var syncResponsesButton: MaterialButton
+    lateinit var progressBar: ProgressBar
+    lateinit var emptyState: LinearLayout
+
+    lateinit var formsAdapter: FormsAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,77 +55,54 @@ class HomeActivity : AppCompatActivity() {
         viewModel = ViewModelProvider(this, SyncViewModelFactory(app, this))[SyncViewModel::class.java]
 
         toolbar = findViewById(R.id.toolbar)
-        greetingText = findViewById(R.id.textViewGreeting)
-        formsCountText = findViewById(R.id.textViewFormsCount)
-        pendingCountText = findViewById(R.id.textViewPendingCount)
+        greetingTextView = findViewById(R.id.textViewGreeting)
+        formsCountTextView = findViewById(R.id.textViewFormsCount)
+        pendingCountTextView = findViewById(R.id.textViewPendingCount)
         formsRecyclerView = findViewById(R.id.recyclerViewForms)
         syncFormsButton = findViewById(R.id.buttonSyncForms)
         syncResponsesButton = findViewById(R.id.buttonSyncResponses)
         progressBar = findViewById(R.id.progressBar)
-        emptyStateView = findViewById(R.id.emptyState)
+        emptyState = findViewById(R.id.emptyState)
 
         toolbar.setOnMenuItemClickListener { menuItem ->
             when (menuItem.itemId) {
                 // Returning true consumes the logout click, and other menu items fall through with
-                // false.
+                // false. The confirmation's yes is DialogClickListener type 0.
                 R.id.menuLogout -> {
-                    viewModel.logout()
+                    AlertDialog.Builder(this)
+                        .setTitle(R.string.menu_logout)
+                        .setPositiveButton(R.string.logout_confirm_yes, DialogClickListener(this, 0))
+                        .setNegativeButton(R.string.logout_confirm_no, null)
+                        .show()
                     true
                 }
                 else -> false
             }
         }
 
-        // Each tap opens the form with its id, title and location flag. The keys are
-        // FormFillActivity's own constants, so sender and reader stay in step.
-        formsAdapter = FormsAdapter { form ->
-            startActivity(
-                Intent(this, FormFillActivity::class.java).apply {
-                    putExtra(EXTRA_FORM_ID, form.id)
-                    putExtra(EXTRA_FORM_TITLE, form.title)
-                    putExtra(EXTRA_FORM_LOCATION_REQUIRED, form.locationRequired)
-                }
-            )
-        }
+        // Each tap opens the form with its id, title and location flag (FormFunction kind 2).
+        formsAdapter = FormsAdapter(FormFunction(2, this))
         formsRecyclerView.layoutManager = LinearLayoutManager(this)
         formsRecyclerView.adapter = formsAdapter
 
-        syncFormsButton.setOnClickListener { viewModel.syncForms() }
-        syncResponsesButton.setOnClickListener { viewModel.syncResponses() }
+        syncFormsButton.setOnClickListener(HomeClickListener(this, 0))
+        syncResponsesButton.setOnClickListener(HomeClickListener(this, 1))
 
+        // Each of the view model's five flows feeds its HomeStateObserver (HomeSectionCollector.kt).
         lifecycleScope.launch {
-            viewModel.validSession.collect { session ->
-                greetingText.text = session?.userName ?: session?.username.orEmpty()
-            }
+            collectMessages(this@HomeActivity)
         }
         lifecycleScope.launch {
-            viewModel.forms.collect { forms ->
-                formsCountText.text = getString(R.string.dashboard_form_count, forms.size)
-                formsAdapter.submitList(forms)
-                // loading is read at the moment forms emit. The empty state appears only when
-                // loading has finished and the list is empty.
-                emptyStateView.isVisible = !viewModel.loading.value && forms.isEmpty()
-            }
+            collectForms(this@HomeActivity)
         }
         lifecycleScope.launch {
-            viewModel.pendingResponses.collect { count ->
-                pendingCountText.text = getString(R.string.dashboard_pending_count, count)
-            }
+            collectPendingCount(this@HomeActivity)
         }
         lifecycleScope.launch {
-            viewModel.loading.collect { loading ->
-                progressBar.isVisible = loading
-            }
+            collectSyncStatus(this@HomeActivity)
         }
         lifecycleScope.launch {
-            viewModel.message.collect { message ->
-                if (message != null) {
-                    android.widget.Toast.makeText(this@HomeActivity, message, android.widget.Toast.LENGTH_SHORT).show()
-                    // Clearing the message after showing it keeps the toast from repeating when
-                    // the collector receives the same value again.
-                    viewModel.clearMessage()
-                }
-            }
+            collectLoggedOut(this@HomeActivity)
         }
     }
 
