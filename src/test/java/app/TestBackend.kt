@@ -1,11 +1,15 @@
 package app
 
+import com.example.appform.data.local.AppDatabase
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 import t1.a_2
 
 /** The server stand-in on a free loopback port, with the app pointed at it. */
 fun startBackend(): StubServer {
+    // The database is a process-wide single instance: each test's application gets a fresh one.
+    AppDatabase.instance?.close()
+    AppDatabase.instance = null
     val server = StubServer()
     System.setProperty(a_2.BASE_URL_PROPERTY, server.start(0))
     return server

@@ -2,7 +2,6 @@ package app.forms;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.content.ClipDescription;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InputContentListenerTest {
     private static final String INFO = "androidx.core.view.extra.INPUT_CONTENT_INFO";
 

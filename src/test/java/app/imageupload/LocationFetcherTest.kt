@@ -1,8 +1,8 @@
 package app.imageupload
 
 import android.Manifest
-import android.app.Application
 import android.location.Location
+import android.app.Application
 import android.location.LocationManager
 import android.os.Looper
 import java.time.Duration
@@ -18,11 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 // The manifest's application class is left out while it doesn't compile.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LocationFetcherTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))

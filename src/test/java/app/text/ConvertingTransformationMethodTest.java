@@ -2,7 +2,6 @@ package app.text;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.graphics.Typeface;
 import android.text.method.SingleLineTransformationMethod;
 import android.view.View;
@@ -14,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConvertingTransformationMethodTest {
     @Test
     public void wrappedOutputIsProcessedOnlyWhenEmojiLoadedAndNotInEditMode() {

@@ -1,6 +1,5 @@
 package app.form.data
 
-import android.app.Application
 import com.example.appform.data.local.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -10,10 +9,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FormDaoTest {
     private val dao = AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).formDao
     private val visit = FormEntity("visita", "Visita", null, true, 5L)
