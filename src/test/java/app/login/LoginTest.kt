@@ -51,13 +51,19 @@ class LoginTest {
 
     private fun error(username: String, password: String) = (login(username, password) as ErrorLoginState).message
 
-    @Test
-    fun launcherShowsTheFormAndARightLoginReachesHome() {
+    /** Opens the launcher screen, types the credentials and taps the login button. */
+    private fun submitForm(username: String, password: String): LoginActivity {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         idleUntil { activity.findViewById<View>(R.id.buttonLogin) != null }
-        activity.findViewById<EditText>(R.id.editTextUsername).setText(" ana ")
-        activity.findViewById<EditText>(R.id.editTextPassword).setText("secreto1")
+        activity.findViewById<EditText>(R.id.editTextUsername).setText(username)
+        activity.findViewById<EditText>(R.id.editTextPassword).setText(password)
         activity.findViewById<Button>(R.id.buttonLogin).performClick()
+        return activity
+    }
+
+    @Test
+    fun launcherShowsTheFormAndARightLoginReachesHome() {
+        val activity = submitForm(" ana ", "secreto1")
         idleUntil { activity.isFinishing }
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertNotNull(prefs.getString("auth_token", null))
@@ -96,11 +102,7 @@ class LoginTest {
 
     @Test
     fun aLoginErrorUnlocksTheFormAndShowsTheMessage() {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        idleUntil { activity.findViewById<View>(R.id.buttonLogin) != null }
-        activity.findViewById<EditText>(R.id.editTextUsername).setText("ana")
-        activity.findViewById<EditText>(R.id.editTextPassword).setText("mala")
-        activity.findViewById<Button>(R.id.buttonLogin).performClick()
+        val activity = submitForm("ana", "mala")
         idleUntil { activity.viewModel.state.value is ErrorLoginState }
         assertTrue(activity.findViewById<Button>(R.id.buttonLogin).isEnabled)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingContainer).visibility)
