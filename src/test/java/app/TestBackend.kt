@@ -7,12 +7,16 @@ import t1.a_2
 
 /** The server stand-in on a free loopback port, with the app pointed at it. */
 fun startBackend(): StubServer {
-    // The database is a process-wide single instance: each test's application gets a fresh one.
-    AppDatabase.instance?.close()
-    AppDatabase.instance = null
+    resetDatabase()
     val server = StubServer()
     System.setProperty(a_2.BASE_URL_PROPERTY, server.start(0))
     return server
+}
+
+/** The database is a process-wide single instance: each test's application gets a fresh one. */
+fun resetDatabase() {
+    AppDatabase.instance?.close()
+    AppDatabase.instance = null
 }
 
 /** Runs the main looper (coroutines resume there) until the condition holds, at most 20 s. */

@@ -1,5 +1,6 @@
 package app.form.data
 
+import app.resetDatabase
 import com.example.appform.data.local.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -18,10 +19,7 @@ class FormDaoTest {
     private fun field(form: String, id: String, order: Int) = FormFieldEntity(id, form, id, "select", "[\"a\"]", order, order == 1)
 
     @After
-    fun close() {
-        AppDatabase.instance.close()
-        AppDatabase.instance = null
-    }
+    fun close() = resetDatabase()
 
     @Test
     fun savedFormsReplaceTheStoredOnes() = runBlocking {

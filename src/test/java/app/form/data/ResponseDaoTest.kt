@@ -1,5 +1,6 @@
 package app.form.data
 
+import app.resetDatabase
 import com.example.appform.data.local.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -16,10 +17,7 @@ class ResponseDaoTest {
         ResponseEntity(id, user, "visita", "Visita", "{\"a\":1}", "{\"f\":[\"/p.jpg\"]}", null, -34.6, null, createdAt)
 
     @After
-    fun close() {
-        AppDatabase.instance.close()
-        AppDatabase.instance = null
-    }
+    fun close() = resetDatabase()
 
     @Test
     fun pendingAreTheUsersUnsentOldestFirst() = runBlocking {

@@ -1,5 +1,6 @@
 package app.form.data
 
+import app.resetDatabase
 import com.example.appform.data.local.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -15,10 +16,7 @@ class UserDaoTest {
     private val dao = AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).userDao
 
     @After
-    fun close() {
-        AppDatabase.instance.close()
-        AppDatabase.instance = null
-    }
+    fun close() = resetDatabase()
 
     @Test
     fun keepsOnlyTheLastSavedUser() = runBlocking {
