@@ -55,13 +55,16 @@ suspend fun checkLogin(application: AppFormApplication, activity: LoginActivity)
     }
 }
 
-suspend fun refreshSession(repository: AuthRepository, token: String) {
+/** True when the server renewed the session and the new tokens are stored. */
+suspend fun refreshSession(repository: AuthRepository, token: String): Boolean {
     try {
         val body = withContext(Dispatchers.IO) { repository.apiService.refresh(RefreshRequest(token)).execute() }.body()
         if (body != null) {
             repository.session.preferences.edit().putString("auth_token", body.access_token)
                 .putString("refresh_token", body.refresh_token ?: token).apply()
+            return true
         }
     } catch (e: Exception) {
     }
+    return false
 }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import retrofit2.HttpException
 
 class AuthRepository(
     val apiService: ApiService,
@@ -33,6 +34,10 @@ class AuthRepository(
             Result.success(login(cleanUsername, password))
         } catch (error: CancellationException) {
             throw error
+        } catch (error: HttpException) {
+            // The server answered: a refusal stands, and only its own failure (500 and above)
+            // falls back to the saved credentials
+            if (error.code() >= 500) loginOffline(cleanUsername, password) else Result.failure(error)
         } catch (error: Exception) {
             // Without a server answer, check against the credentials saved at the last online login
             loginOffline(cleanUsername, password)

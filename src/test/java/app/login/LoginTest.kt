@@ -12,6 +12,8 @@ import com.geocomunal.app.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -98,6 +100,22 @@ class LoginTest {
         assertEquals("Ana Pérez", (login("ana", "secreto1") as AuthResultState).user.name)
         assertEquals("Usuario o contraseña incorrectos", error("ana", "otra"))
         assertEquals("Sin conexión con el servidor. La primera vez debes entrar con internet.", error("luis", "secreto2"))
+    }
+
+    @Test
+    fun aServerRefusalIsNotOverruledByTheSavedPassword() {
+        assertTrue(login("ana", "secreto1") is AuthResultState)
+        server.addUser("ana", "nueva", "Ana Pérez", "encuestador")
+        assertTrue(runBlocking { app.lazyProvider3.value.validateCredentials("ana", "secreto1") }.isFailure)
+    }
+
+    @Test
+    fun refreshingTheSessionSaysWhetherItWorked() {
+        assertTrue(login("ana", "secreto1") is AuthResultState)
+        val token = prefs.getString("auth_token", null)
+        assertFalse(runBlocking { refreshSession(app.lazyProvider3.value, "caducado") })
+        assertTrue(runBlocking { refreshSession(app.lazyProvider3.value, prefs.getString("refresh_token", null)!!) })
+        assertNotEquals(token, prefs.getString("auth_token", null))
     }
 
     @Test
