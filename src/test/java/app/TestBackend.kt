@@ -3,13 +3,13 @@ package app
 import com.example.appform.data.local.AppDatabase
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
-import t1.a_2
+import com.example.appform.AppFormProvider
 
 /** The server stand-in on a free loopback port, with the app pointed at it. */
 fun startBackend(): StubServer {
     resetDatabase()
     val server = StubServer()
-    System.setProperty(a_2.BASE_URL_PROPERTY, server.start(0))
+    System.setProperty(AppFormProvider.BASE_URL_PROPERTY, server.start(0))
     return server
 }
 

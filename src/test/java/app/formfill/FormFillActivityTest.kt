@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
 import com.example.appform.AppFormApplication
+import com.example.appform.AppFormProvider
 import com.example.appform.ui.formfill.FormFillActivity
 import com.geocomunal.app.R
 import com.google.gson.Gson
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
-import t1.a_2
 
 // The form-fill screen on forms synced from the stub server, for a logged-in user.
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +61,7 @@ class FormFillActivityTest {
 
     @Before
     fun setUp() {
-        System.setProperty(a_2.BASE_URL_PROPERTY, server.start())
+        System.setProperty(AppFormProvider.BASE_URL_PROPERTY, server.start())
         app = RuntimeEnvironment.getApplication() as AppFormApplication
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()

@@ -56,14 +56,14 @@ public final class AppFormApplication extends Application {
 
         // getDatabase casts this holder's value to AppDatabase, so the factory built with 0 must
         // keep yielding one.
-        database = LazyKt.lazy(new t1.a_2(0, this));
-        lazyProvider1 = LazyKt.lazy(new t1.a_2(1, this));
-        lazyProvider2 = LazyKt.lazy(new t1.a_2(2, this));
-        lazyProvider3 = LazyKt.lazy(new t1.a_2(3, this));
-        lazyProvider4 = LazyKt.lazy(new t1.a_2(4, this));
-        lazyProvider5 = LazyKt.lazy(new t1.a_2(5, this));
-        lazyProvider6 = LazyKt.lazy(new t1.a_2(6, this));
-        lazyProvider7 = LazyKt.lazy(new t1.a_2(7, this));
+        database = LazyKt.lazy(new AppFormProvider(0, this));
+        lazyProvider1 = LazyKt.lazy(new AppFormProvider(1, this));
+        lazyProvider2 = LazyKt.lazy(new AppFormProvider(2, this));
+        lazyProvider3 = LazyKt.lazy(new AppFormProvider(3, this));
+        lazyProvider4 = LazyKt.lazy(new AppFormProvider(4, this));
+        lazyProvider5 = LazyKt.lazy(new AppFormProvider(5, this));
+        lazyProvider6 = LazyKt.lazy(new AppFormProvider(6, this));
+        lazyProvider7 = LazyKt.lazy(new AppFormProvider(7, this));
     }
     
 

@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 import android.os.Looper;
 
-import g2.g;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.DelegatingOpenHelper;
 import androidx.room.InvalidationTracker;
@@ -33,7 +31,7 @@ import app.form.data.UserDao;
 
 public abstract class AppDatabase extends RoomDatabase {
     public static volatile AppDatabase instance;
-    public static final g Companion = new g(26);
+    public static final AppDatabaseCompanion Companion = new AppDatabaseCompanion(26);
     public final InvalidationTracker invalidationTracker = getInvalidationTracker();
     public final Map autoMigrationSpecs = getAutoMigrationSpecs();
     public final ReentrantReadWriteLock readWriteLock = new ReentrantReadWriteLock();

@@ -17,8 +17,6 @@ import java.util.Set;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import q6.c0_2;
-
 import app.form.data.FormDao;
 import app.form.data.FormEntityInserter;
 import app.form.data.PreparedDeleteStatement;
@@ -40,7 +38,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        RoomOpenHelper callback = new RoomOpenHelper(config, new c0_2(6, this), "ac521ee8f201469ecf02efb1de49683d");
+        RoomOpenHelper callback = new RoomOpenHelper(config, new AppDatabaseOpenDelegate(6, this), "ac521ee8f201469ecf02efb1de49683d");
         Context context = config.context;
         // This is the database file name; changing it opens a different file and leaves existing
         // data behind.

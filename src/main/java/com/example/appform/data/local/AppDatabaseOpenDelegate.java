@@ -1,21 +1,19 @@
-package q6;
+package com.example.appform.data.local;
 
 import androidx.room.RoomOpenHelper;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
-
-import com.example.appform.data.local.AppDatabase_Impl;
 
 /**
  * AppDatabase's schema for RoomOpenHelper: the users, forms, form_fields and responses tables, with
  * the columns that the inserters, statements and queries of app.form.data name. A form's fields are
  * deleted with it.
  */
-public final class c0_2 extends RoomOpenHelper.Delegate {
+public final class AppDatabaseOpenDelegate extends RoomOpenHelper.Delegate {
 
     public final AppDatabase_Impl database;
 
-    public c0_2(int version, AppDatabase_Impl database) {
+    public AppDatabaseOpenDelegate(int version, AppDatabase_Impl database) {
         super(version);
         this.database = database;
     }

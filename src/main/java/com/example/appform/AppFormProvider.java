@@ -1,4 +1,4 @@
-package t1;
+package com.example.appform;
 
 import android.content.SharedPreferences;
 
@@ -11,7 +11,6 @@ import app.repository.FormRepository;
 import app.repository.SyncRepository;
 import app.session.Session;
 
-import com.example.appform.AppFormApplication;
 import com.example.appform.data.local.AppDatabase;
 import com.example.appform.data.remote.LoginResponse;
 import com.example.appform.data.remote.RefreshRequest;
@@ -30,14 +29,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Makes the value of AppFormApplication's lazy holder number kind: 0 the database, 1 the session,
  * 2 the API client, 3 to 5 the repositories, 6 the location fetcher, 7 the image compressor.
  */
-public final class a_2 implements Function0 {
+public final class AppFormProvider implements Function0 {
     /** System property that overrides the api_base_url setting (a run or test points it here). */
     public static final String BASE_URL_PROPERTY = "appform.api_base_url";
 
     public final int kind;
     public final AppFormApplication app;
 
-    public a_2(int kind, AppFormApplication app) {
+    public AppFormProvider(int kind, AppFormApplication app) {
         this.kind = kind;
         this.app = app;
     }

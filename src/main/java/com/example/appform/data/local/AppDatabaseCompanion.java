@@ -1,19 +1,17 @@
-package g2;
+package com.example.appform.data.local;
 
 import android.content.Context;
 
 import androidx.room.Room;
 
-import com.example.appform.data.local.AppDatabase;
-
 /**
  * AppDatabase's Companion: hands out the single database, built on first use.
  */
-public final class g {
+public final class AppDatabaseCompanion {
 
     public final int kind;
 
-    public g(int kind) {
+    public AppDatabaseCompanion(int kind) {
         this.kind = kind;
     }
 
