@@ -13,5 +13,5 @@ class SyncViewModelFactory(
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        SyncViewModel(app.lazyProvider4.value, app.lazyProvider5.value, app.lazyProvider3.value, app) as T
+        SyncViewModel(app.formRepository.value, app.syncRepository.value, app.authRepository.value, app) as T
 }

@@ -12,12 +12,8 @@ import com.example.appform.ui.home.HomeActivity;
 
 import kotlinx.coroutines.DisposableHandle;
 import kotlinx.coroutines.sync.Mutex;
-import app.imageupload.ImageCompressor;
-import app.imageupload.LocationFetcher;
 import app.api.ApiService;
 import app.repository.Form;
-import app.repository.FormRepository;
-import app.repository.SyncRepository;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -58,7 +54,7 @@ public final class FormFunction implements Function1 {
                 Intrinsics.checkNotNullParameter(extras, "$this$initializer");
                 // The view model gets the application's shared repositories and helpers plus a
                 // handle built from the creation extras.
-                return new FormFillViewModel((FormRepository) application.lazyProvider4.getValue(), (SyncRepository) application.lazyProvider5.getValue(), (LocationFetcher) application.lazyProvider6.getValue(), (ImageCompressor) application.lazyProvider7.getValue(), SavedStateHandleSupport.createSavedStateHandle(extras));
+                return new FormFillViewModel(application.formRepository.getValue(), application.syncRepository.getValue(), application.locationFetcher.getValue(), application.imageCompressor.getValue(), SavedStateHandleSupport.createSavedStateHandle(extras));
             case 1:
                 ((Mutex) payload).unlock(null);
                 return unit;

@@ -8,5 +8,5 @@ import com.example.appform.AppFormApplication
 class AppViewModelFactory(private val application: AppFormApplication) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        LoginViewModel(application.lazyProvider3.value) as T
+        LoginViewModel(application.authRepository.value) as T
 }

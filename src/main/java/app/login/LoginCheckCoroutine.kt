@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * its views must exist before the lookups below.
  */
 suspend fun checkLogin(application: AppFormApplication, activity: LoginActivity) {
-    val repository = application.lazyProvider3.value
+    val repository = application.authRepository.value
     if (!repository.isLoggedIn()) {
         activity.setContentView(R.layout.activity_login)
 

@@ -21,7 +21,7 @@ import stubserver.StubServer
 class ApiClientTest {
     private lateinit var server: StubServer
     private val app get() = RuntimeEnvironment.getApplication() as AppFormApplication
-    private val prefs get() = app.lazyProvider1.value.preferences
+    private val prefs get() = app.session.value.preferences
 
     @Before
     fun setUp() {
@@ -35,11 +35,11 @@ class ApiClientTest {
 
     @Test
     fun anExpiredTokenIsRefreshedAndTheCallRetried() {
-        runBlocking { app.lazyProvider3.value.login("ana", "secreto1") }
+        runBlocking { app.authRepository.value.login("ana", "secreto1") }
         val access = prefs.getString("auth_token", null)
         Thread.sleep(5)
         server.accessTokenTtlMillis = 60_000
-        val forms = runBlocking { app.lazyProvider2.value.getForms() }
+        val forms = runBlocking { app.apiService.value.getForms() }
         assertTrue(forms.isNotEmpty())
         assertNotEquals(access, prefs.getString("auth_token", null))
     }
@@ -47,11 +47,11 @@ class ApiClientTest {
     @Test
     fun aRefusedRefreshClearsTheTokenAndTheSessionExpires() {
         server.refreshTokenTtlMillis = 1
-        runBlocking { app.lazyProvider3.value.login("ana", "secreto1") }
+        runBlocking { app.authRepository.value.login("ana", "secreto1") }
         Thread.sleep(5)
-        val result = runBlocking { app.lazyProvider4.value.syncForms() }
+        val result = runBlocking { app.formRepository.value.syncForms() }
         assertTrue(result.exceptionOrNull() is NetworkException)
         assertNull(prefs.getString("auth_token", null))
-        assertEquals(0, runBlocking { app.lazyProvider4.value.getForms() }.size)
+        assertEquals(0, runBlocking { app.formRepository.value.getForms() }.size)
     }
 }

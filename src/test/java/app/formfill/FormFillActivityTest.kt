@@ -68,8 +68,8 @@ class FormFillActivityTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         runBlocking {
-            app.lazyProvider3.value.login("encuestador", "clave123")
-            app.lazyProvider4.value.syncForms().getOrThrow()
+            app.authRepository.value.login("encuestador", "clave123")
+            app.formRepository.value.syncForms().getOrThrow()
         }
     }
 
@@ -101,7 +101,7 @@ class FormFillActivityTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun pending() = runBlocking { app.lazyProvider5.value.responseDao.getPendingResponses(app.lazyProvider3.value.getCurrentUser()!!.id) }
+    private fun pending() = runBlocking { app.syncRepository.value.responseDao.getPendingResponses(app.authRepository.value.getCurrentUser()!!.id) }
 
     private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastMessage).text.toString()
 

@@ -52,7 +52,7 @@ class HomeActivityTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun login() = runBlocking { app.lazyProvider3.value.login("encuestador", "clave123") }
+    private fun login() = runBlocking { app.authRepository.value.login("encuestador", "clave123") }
 
     private fun open(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
@@ -119,8 +119,8 @@ class HomeActivityTest {
         val home = open()
         yes(tapLogout(home))
         assertBackToLogin(home)
-        assertNull(app.lazyProvider1.value.getToken())
-        assertNull(runBlocking { app.lazyProvider3.value.getCurrentUser() })
+        assertNull(app.session.value.getToken())
+        assertNull(runBlocking { app.authRepository.value.getCurrentUser() })
     }
 
     @Test
@@ -128,7 +128,7 @@ class HomeActivityTest {
         login()
         val home = open()
         syncForms(home)
-        runBlocking { app.lazyProvider5.value.saveResponse("censo-servicios", mapOf("sector" to "Norte"), null, null, null) }
+        runBlocking { app.syncRepository.value.saveResponse("censo-servicios", mapOf("sector" to "Norte"), null, null, null) }
         home.viewModel.refreshPendingCount()
         idleUntil { home.pendingCountTextView.text.toString() == "1" }
         val first = tapLogout(home)
@@ -136,10 +136,10 @@ class HomeActivityTest {
         val second = ShadowDialog.getLatestDialog()
         assertTrue(second !== first && second.isShowing)
         assertNull(shadowOf(home).nextStartedActivity)
-        assertNotNull(app.lazyProvider1.value.getToken())
+        assertNotNull(app.session.value.getToken())
         yes(second)
         assertBackToLogin(home)
-        assertNull(app.lazyProvider1.value.getToken())
+        assertNull(app.session.value.getToken())
     }
 
     @Test
@@ -148,8 +148,8 @@ class HomeActivityTest {
         val home = open()
         syncForms(home)
         runBlocking {
-            app.lazyProvider5.value.saveResponse("encuesta-2023", mapOf("x" to "y"), null, null, null)
-            app.lazyProvider5.value.saveResponse("censo-servicios", mapOf("sector" to "Norte"), null, null, null)
+            app.syncRepository.value.saveResponse("encuesta-2023", mapOf("x" to "y"), null, null, null)
+            app.syncRepository.value.saveResponse("censo-servicios", mapOf("sector" to "Norte"), null, null, null)
         }
         home.syncResponsesButton.performClick()
         idleUntil { home.viewModel.syncStatus.value === IdleState.INSTANCE }

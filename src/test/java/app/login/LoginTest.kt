@@ -31,7 +31,7 @@ import stubserver.StubServer
 class LoginTest {
     private lateinit var server: StubServer
     private val app get() = RuntimeEnvironment.getApplication() as AppFormApplication
-    private val prefs get() = app.lazyProvider1.value.preferences
+    private val prefs get() = app.session.value.preferences
 
     @Before
     fun setUp() {
@@ -45,7 +45,7 @@ class LoginTest {
 
     /** Logs in through the view model the login screen uses; the state it ends in. */
     private fun login(username: String, password: String): LoginState {
-        val viewModel = LoginViewModel(app.lazyProvider3.value)
+        val viewModel = LoginViewModel(app.authRepository.value)
         viewModel.login(username, password)
         idleUntil { viewModel.state.value.let { it is AuthResultState || it is ErrorLoginState } }
         return viewModel.state.value
@@ -71,7 +71,7 @@ class LoginTest {
         assertNotNull(prefs.getString("auth_token", null))
         assertNotNull(prefs.getString("refresh_token", null))
         assertTrue(prefs.getString("saved_password_hash", "")!!.startsWith("pbkdf2-sha1$150000$"))
-        assertEquals("Ana Pérez", runBlocking { app.lazyProvider3.value.getCurrentUser() }?.name)
+        assertEquals("Ana Pérez", runBlocking { app.authRepository.value.getCurrentUser() }?.name)
     }
 
     @Test
@@ -106,15 +106,15 @@ class LoginTest {
     fun aServerRefusalIsNotOverruledByTheSavedPassword() {
         assertTrue(login("ana", "secreto1") is AuthResultState)
         server.addUser("ana", "nueva", "Ana Pérez", "encuestador")
-        assertTrue(runBlocking { app.lazyProvider3.value.validateCredentials("ana", "secreto1") }.isFailure)
+        assertTrue(runBlocking { app.authRepository.value.validateCredentials("ana", "secreto1") }.isFailure)
     }
 
     @Test
     fun refreshingTheSessionSaysWhetherItWorked() {
         assertTrue(login("ana", "secreto1") is AuthResultState)
         val token = prefs.getString("auth_token", null)
-        assertFalse(runBlocking { refreshSession(app.lazyProvider3.value, "caducado") })
-        assertTrue(runBlocking { refreshSession(app.lazyProvider3.value, prefs.getString("refresh_token", null)!!) })
+        assertFalse(runBlocking { refreshSession(app.authRepository.value, "caducado") })
+        assertTrue(runBlocking { refreshSession(app.authRepository.value, prefs.getString("refresh_token", null)!!) })
         assertNotEquals(token, prefs.getString("auth_token", null))
     }
 

@@ -39,7 +39,7 @@ import java.util.Random
 class SyncTest {
     private lateinit var server: StubServer
     private val app get() = RuntimeEnvironment.getApplication() as AppFormApplication
-    private val sync get() = app.lazyProvider5.value
+    private val sync get() = app.syncRepository.value
 
     @Before
     fun setUp() {
@@ -48,14 +48,14 @@ class SyncTest {
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        runBlocking { app.lazyProvider3.value.login("encuestador", "clave123") }
+        runBlocking { app.authRepository.value.login("encuestador", "clave123") }
     }
 
     @After
     fun tearDown() = server.stop()
 
     private fun viewModel(repository: SyncRepository = sync) =
-        SyncViewModel(app.lazyProvider4.value, repository, app.lazyProvider3.value, app)
+        SyncViewModel(app.formRepository.value, repository, app.authRepository.value, app)
 
     private fun SyncViewModel.run(action: SyncViewModel.() -> Unit): SyncState {
         action()
@@ -72,9 +72,9 @@ class SyncTest {
     fun formsSyncStoresTheFormsAndTheirFields() {
         val state = viewModel().run { syncForms() }
         assertEquals("Formularios actualizados", (state as SuccessState).message)
-        val forms = runBlocking { app.lazyProvider4.value.getForms() }
+        val forms = runBlocking { app.formRepository.value.getForms() }
         assertEquals(3, forms.size)
-        val fields = runBlocking { app.lazyProvider4.value.getFormFields("censo-servicios") }
+        val fields = runBlocking { app.formRepository.value.getFormFields("censo-servicios") }
         assertEquals(listOf("sector", "tenencia", "servicios", "fotos"), fields.map { it.id })
         assertEquals(listOf("Norte", "Centro", "Sur"), fields[0].options)
     }
@@ -116,14 +116,14 @@ class SyncTest {
     fun aConnectionLostMidwayReportsWhatStaysPending() {
         viewModel().run { syncForms() }
         repeat(3) { save("censo-servicios", mapOf("sector" to "Norte", "tenencia" to "Propia")) }
-        val real = app.lazyProvider2.value
+        val real = app.apiService.value
         var sent = 0
         val cut = object : ApiService by real {
             override suspend fun submitResponse(request: SubmitResponseRequest) =
                 if (sent++ == 1) throw IOException("cut") else real.submitResponse(request)
         }
         val repository = SyncRepository(cut, app.database.value.getResponseDao(), app.database.value.getUserDao(),
-            app.database.value.getFormDao(), app.lazyProvider1.value, app.lazyProvider7.value)
+            app.database.value.getFormDao(), app.session.value, app.imageCompressor.value)
         val state = viewModel(repository).run { syncResponses() }
         assertEquals("1 respuesta(s) enviada(s). Se perdió la conexión: 2 siguen guardadas", (state as ErrorState).message)
         assertEquals(2, pending)

@@ -19,7 +19,6 @@ import kotlin.LazyKt;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -35,40 +34,39 @@ public final class AppFormApplication extends Application {
 
     public static final int STABILITY = 0;
 
-    public final CoroutineScope container;
+    public final CoroutineScope applicationScope;
     
     public final Lazy<AppDatabase> database;
-    public final Lazy<Session> lazyProvider1;
-    public final Lazy<ApiService> lazyProvider2;
-    public final Lazy<AuthRepository> lazyProvider3;
-    public final Lazy<FormRepository> lazyProvider4;
-    public final Lazy<SyncRepository> lazyProvider5;
-    public final Lazy<LocationFetcher> lazyProvider6;
-    public final Lazy<ImageCompressor> lazyProvider7;
+    public final Lazy<Session> session;
+    public final Lazy<ApiService> apiService;
+    public final Lazy<AuthRepository> authRepository;
+    public final Lazy<FormRepository> formRepository;
+    public final Lazy<SyncRepository> syncRepository;
+    public final Lazy<LocationFetcher> locationFetcher;
+    public final Lazy<ImageCompressor> imageCompressor;
 
     public AppFormApplication() {
         CompletableJob job = SupervisorKt.SupervisorJob(null);
-        CoroutineDispatcher scheduler = Dispatchers.getDefault();
-        CoroutineContext configuration = job.plus(Dispatchers.getIO());
+        CoroutineContext context = job.plus(Dispatchers.getIO());
         
         // A context without a job gets one added
-        container = CoroutineScopeKt.CoroutineScope(configuration.get(Job.Key) == null ? configuration.plus(JobKt.Job(null)) : configuration);
+        applicationScope = CoroutineScopeKt.CoroutineScope(context.get(Job.Key) == null ? context.plus(JobKt.Job(null)) : context);
 
-        // getDatabase casts this holder's value to AppDatabase, so the factory built with 0 must
+        // getDatabase returns this holder's value as the AppDatabase, so the provider built with 0 must
         // keep yielding one.
         database = LazyKt.lazy(new AppFormProvider(0, this));
-        lazyProvider1 = LazyKt.lazy(new AppFormProvider(1, this));
-        lazyProvider2 = LazyKt.lazy(new AppFormProvider(2, this));
-        lazyProvider3 = LazyKt.lazy(new AppFormProvider(3, this));
-        lazyProvider4 = LazyKt.lazy(new AppFormProvider(4, this));
-        lazyProvider5 = LazyKt.lazy(new AppFormProvider(5, this));
-        lazyProvider6 = LazyKt.lazy(new AppFormProvider(6, this));
-        lazyProvider7 = LazyKt.lazy(new AppFormProvider(7, this));
+        session = LazyKt.lazy(new AppFormProvider(1, this));
+        apiService = LazyKt.lazy(new AppFormProvider(2, this));
+        authRepository = LazyKt.lazy(new AppFormProvider(3, this));
+        formRepository = LazyKt.lazy(new AppFormProvider(4, this));
+        syncRepository = LazyKt.lazy(new AppFormProvider(5, this));
+        locationFetcher = LazyKt.lazy(new AppFormProvider(6, this));
+        imageCompressor = LazyKt.lazy(new AppFormProvider(7, this));
     }
     
 
     public final AppDatabase getDatabase() {
-        return (AppDatabase) database.getValue();
+        return database.getValue();
     }
 
     @Override

@@ -52,11 +52,11 @@ public final class AppFormProvider implements Function0 {
             case 2:
                 return apiService(app);
             case 3:
-                return new AuthRepository(app.lazyProvider2.getValue(), app.getDatabase().getUserDao(), app.getDatabase().getFormDao(), app.getDatabase().getResponseDao(), app.lazyProvider1.getValue(), app.container);
+                return new AuthRepository(app.apiService.getValue(), app.getDatabase().getUserDao(), app.getDatabase().getFormDao(), app.getDatabase().getResponseDao(), app.session.getValue(), app.applicationScope);
             case 4:
-                return new FormRepository(app.lazyProvider2.getValue(), app.getDatabase().getFormDao(), app.lazyProvider1.getValue());
+                return new FormRepository(app.apiService.getValue(), app.getDatabase().getFormDao(), app.session.getValue());
             case 5:
-                return new SyncRepository(app.lazyProvider2.getValue(), app.getDatabase().getResponseDao(), app.getDatabase().getUserDao(), app.getDatabase().getFormDao(), app.lazyProvider1.getValue(), app.lazyProvider7.getValue());
+                return new SyncRepository(app.apiService.getValue(), app.getDatabase().getResponseDao(), app.getDatabase().getUserDao(), app.getDatabase().getFormDao(), app.session.getValue(), app.imageCompressor.getValue());
             case 6:
                 return new LocationFetcher(app);
             default:
@@ -70,7 +70,7 @@ public final class AppFormProvider implements Function0 {
      * refuses clears the stored token, which the repositories read as an expired session.
      */
     private static ApiService apiService(AppFormApplication app) {
-        Session session = app.lazyProvider1.getValue();
+        Session session = app.session.getValue();
         String baseUrl = System.getProperty(BASE_URL_PROPERTY, app.getString(R.string.api_base_url));
         OkHttpClient plain = new OkHttpClient.Builder()
                 .addInterceptor(chain -> {
