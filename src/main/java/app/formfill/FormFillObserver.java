@@ -150,8 +150,8 @@ public final class FormFillObserver implements Observer {
                     dialogBuilder.create().show();
                     FormFillViewModel activityViewModel = this.activity.viewModel;
                     if (activityViewModel != null) {
-                        // Passing false to savingFlow clears the flag that opened this dialog.
-                        activityViewModel.savingFlow.setValue(Boolean.FALSE);
+                        // Passing false to gpsDisabledFlow clears the flag that opened this dialog.
+                        activityViewModel.gpsDisabledFlow.setValue(Boolean.FALSE);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");

@@ -15,9 +15,9 @@ class FormFillObserverCoroutine(
         } else if (kind == 1) {
             viewModel.imagesState.collect(FormFillObserver(activity, 1)::onChanged)
         } else if (kind != 2) {
-            // Any kind other than 0, 1 or 2 falls through to savingState, and the observer is
+            // Any kind other than 0, 1 or 2 falls through to gpsDisabledState, and the observer is
             // given 3, not the caller's kind.
-            viewModel.savingState.collect(FormFillObserver(activity, 3)::onChanged)
+            viewModel.gpsDisabledState.collect(FormFillObserver(activity, 3)::onChanged)
         } else {
             viewModel.uiState.collect(FormFillObserver(activity, 2)::onChanged)
         }

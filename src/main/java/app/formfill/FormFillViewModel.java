@@ -45,11 +45,11 @@ public final class FormFillViewModel extends ViewModel {
     public final MutableStateFlow imagesFlow;
     public final MutableStateFlow imagesState;
     public final ImageCompressor imageHelper;
-    public boolean initialized;
+    public boolean locationRequired;
     public final LocationFetcher locationHelper;
     public final SavedStateHandle savedState;
-    public final MutableStateFlow savingFlow;
-    public final MutableStateFlow savingState;
+    public final MutableStateFlow gpsDisabledFlow;
+    public final MutableStateFlow gpsDisabledState;
     public final SyncRepository syncRepository;
     public final MutableStateFlow uiFlow;
     public final MutableStateFlow uiState;
@@ -75,9 +75,9 @@ public final class FormFillViewModel extends ViewModel {
         MutableStateFlow uiStateFlow = StateFlowKt.MutableStateFlow(IdleState.INSTANCE);
         this.uiFlow = uiStateFlow;
         this.uiState = uiStateFlow;
-        MutableStateFlow savingStateFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
-        this.savingFlow = savingStateFlow;
-        this.savingState = savingStateFlow;
+        MutableStateFlow gpsDisabledStateFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        this.gpsDisabledFlow = gpsDisabledStateFlow;
+        this.gpsDisabledState = gpsDisabledStateFlow;
         // Copied into a LinkedHashMap because AnswerUpdater puts and removes keys in place;
         // insertion order is kept.
         this.answers = new LinkedHashMap(restoreMap("answers"));

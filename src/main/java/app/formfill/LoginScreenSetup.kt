@@ -25,21 +25,21 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /**
- * Coordinates stay null unless initialized (location required) is set, so submissions without a
+ * Coordinates stay null unless locationRequired is set, so submissions without a
  * location requirement send null lat and lng.
  */
 @Suppress("UNCHECKED_CAST")
 suspend fun FormFillViewModel.saveForm() {
     var lat: Double? = null
     var lng: Double? = null
-    if (initialized) {
+    if (locationRequired) {
         val locationManager = locationHelper.context
             .getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        // A disabled GPS provider sets both savingFlow (GPS off) and an error before any location
+        // A disabled GPS provider sets both gpsDisabledFlow and an error before any location
         // fetch is attempted.
         if (!gpsEnabled) {
-            savingFlow.value = true
+            gpsDisabledFlow.value = true
             uiFlow.value = app.formfill.ErrorState("Activa el GPS para guardar")
             return
         }

@@ -212,7 +212,7 @@ class FormFillActivityTest {
         assertTrue(dialog.isShowing)
         assertEquals(activity.getString(R.string.location_disabled_message), dialog.findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals("Activa el GPS para guardar", toast())
-        assertEquals(false, vm.savingFlow.value)
+        assertEquals(false, vm.gpsDisabledFlow.value)
         assertTrue(pending().isEmpty())
         assertFalse(activity.isFinishing)
     }

@@ -122,7 +122,7 @@ class FormFillActivity : AppCompatActivity() {
         // Load the form only once per form id, so a configuration change keeps the entered answers.
         if (viewModel.formId != formId) {
             viewModel.formId = formId
-            viewModel.initialized = requiresLocation
+            viewModel.locationRequired = requiresLocation
             // This uses viewModelScope rather than lifecycleScope, so a rotation during loading
             // does not cancel the load.
             viewModel.viewModelScope.launch {
