@@ -11,7 +11,7 @@ import app.imageupload.LocationFetcher;
 import app.repository.FormRepository;
 import app.repository.SyncRepository;
 
-import com.example.appform.ui.formfill.FormFillViewModel$restore$type$1;
+import com.example.appform.ui.formfill.SavedMapType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -105,7 +105,7 @@ public final class FormFillViewModel extends ViewModel {
         if (json == null) {
             return MapsKt.emptyMap();
         }
-        TypeToken typeToken = new FormFillViewModel$restore$type$1();
+        TypeToken typeToken = new SavedMapType();
         Gson gson = this.gson;
         gson.getClass();
         Object parsed = gson.fromJson(json, TypeToken.get(typeToken.getType()));

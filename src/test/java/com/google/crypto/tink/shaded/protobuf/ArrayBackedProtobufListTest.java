@@ -6,15 +6,15 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-public class c1_2Test {
+public class ArrayBackedProtobufListTest {
 
     @Test
     public void addSetRemoveAndGrowth() {
-        c1_2 list = new c1_2(new Object[0], 0);
+        ArrayBackedProtobufList list = new ArrayBackedProtobufList(new Object[0], 0);
         list.add("a");
         list.add("c");
         list.add(1, "b");
-        assertEquals(4, list.c.length);
+        assertEquals(4, list.elements.length);
         list.add(3, "d");
         assertEquals("b", list.set(1, "x"));
         assertEquals("x", list.remove(1));
@@ -25,7 +25,7 @@ public class c1_2Test {
 
     @Test
     public void boundsFollowTheSize() {
-        c1_2 list = new c1_2(new Object[10], 1);
+        ArrayBackedProtobufList list = new ArrayBackedProtobufList(new Object[10], 1);
         assertEquals("Index:1, Size:1", assertThrows(IndexOutOfBoundsException.class, () -> list.get(1)).getMessage());
         assertThrows(IndexOutOfBoundsException.class, () -> list.add(2, "x"));
         assertThrows(IllegalArgumentException.class, () -> list.mutableCopyWithCapacity(0));
@@ -33,9 +33,9 @@ public class c1_2Test {
 
     @Test
     public void emptyOneIsImmutable() {
-        assertThrows(UnsupportedOperationException.class, () -> c1_2.e.add("x"));
-        Internal.ProtobufList copy = c1_2.e.mutableCopyWithCapacity(2);
+        assertThrows(UnsupportedOperationException.class, () -> ArrayBackedProtobufList.EMPTY.add("x"));
+        Internal.ProtobufList copy = ArrayBackedProtobufList.EMPTY.mutableCopyWithCapacity(2);
         copy.add("x");
-        assertEquals(0, c1_2.e.size());
+        assertEquals(0, ArrayBackedProtobufList.EMPTY.size());
     }
 }

@@ -1,5 +1,6 @@
 package com.example.appform.data.repository;
 
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.reflect.TypeToken;
@@ -7,5 +8,5 @@ import com.google.gson.reflect.TypeToken;
 /**
  * The superclass type argument stays readable by reflection despite erasure.
  */
-public final class SyncRepository$send$dataType$1 extends TypeToken<Map<String, ? extends Object>> {
+public final class ImageListsType extends TypeToken<Map<String, ? extends List<? extends String>>> {
 }

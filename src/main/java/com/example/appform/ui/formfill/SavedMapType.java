@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
 /**
  * The superclass type argument stays readable by reflection despite erasure.
  */
-public final class FormFillViewModel$restore$type$1 extends TypeToken<Map<String, ? extends Object>> {
+public final class SavedMapType extends TypeToken<Map<String, ? extends Object>> {
 }

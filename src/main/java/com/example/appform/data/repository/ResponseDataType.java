@@ -1,6 +1,5 @@
 package com.example.appform.data.repository;
 
-import java.util.List;
 import java.util.Map;
 
 import com.google.gson.reflect.TypeToken;
@@ -8,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
 /**
  * The superclass type argument stays readable by reflection despite erasure.
  */
-public final class SyncRepository$decodeImages$type$1 extends TypeToken<Map<String, ? extends List<? extends String>>> {
+public final class ResponseDataType extends TypeToken<Map<String, ? extends Object>> {
 }
