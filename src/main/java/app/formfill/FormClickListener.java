@@ -33,7 +33,6 @@ public final class FormClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int initialValue = FormFillActivity.INITIAL_VALUE;
                 this.activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:

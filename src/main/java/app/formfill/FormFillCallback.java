@@ -74,11 +74,9 @@ public final class FormFillCallback implements ActivityResultCallback {
                         throw null;
                     }
                 }
-                int initialValue1 = FormFillActivity.INITIAL_VALUE;
                 return;
             case 2:
                 Map map = (Map) obj;
-                int initialValue2 = FormFillActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(map, "permissions");
                 Collection values = map.values();
                 // One granted location permission is enough
@@ -102,7 +100,6 @@ public final class FormFillCallback implements ActivityResultCallback {
                 return;
             default:
                 boolean granted = ((Boolean) obj).booleanValue();
-                int initialValue3 = FormFillActivity.INITIAL_VALUE;
                 // Granting the permission goes straight on to launching the camera.
                 if (granted) {
                     this.activity.launchCamera();

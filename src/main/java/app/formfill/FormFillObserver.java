@@ -142,7 +142,6 @@ public final class FormFillObserver implements Observer {
             default:
                 // Only true shows the dialog; false is ignored.
                 if (((Boolean) obj).booleanValue()) {
-                    int companion = FormFillActivity.INITIAL_VALUE;
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
                     dialogBuilder.setTitle(this.activity.getString(R.string.location_disabled_title));
                     dialogBuilder.setMessage(this.activity.getString(R.string.location_disabled_message));

@@ -50,7 +50,6 @@ public final class FormFunction implements Function1 {
             case 0:
                 AppFormApplication application = (AppFormApplication) payload;
                 CreationExtras extras = (CreationExtras) obj;
-                int formFillInitialValue = FormFillActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(extras, "$this$initializer");
                 // The view model gets the application's shared repositories and helpers plus a
                 // handle built from the creation extras.
@@ -61,7 +60,6 @@ public final class FormFunction implements Function1 {
             case 2:
                 HomeActivity homeActivity = (HomeActivity) payload;
                 Form formItem = (Form) obj;
-                int homeInitialValue = HomeActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(formItem, "form");
                 // The form id, title and location flag go to FormFillActivity as intent extras
                 // under the keys it reads.

@@ -178,7 +178,6 @@ class FormFillActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val INITIAL_VALUE = 0
         const val EXTRA_FORM_ID = "extra_form_id"
         const val EXTRA_FORM_TITLE = "extra_form_title"
         const val EXTRA_FORM_LOCATION_REQUIRED = "extra_location_required"

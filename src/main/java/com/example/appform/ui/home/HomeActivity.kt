@@ -29,10 +29,6 @@ import kotlinx.coroutines.launch
 
 class HomeActivity : AppCompatActivity() {
 
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
-
     lateinit var viewModel: SyncViewModel
     private lateinit var toolbar: MaterialToolbar
     lateinit var greetingTextView: TextView
