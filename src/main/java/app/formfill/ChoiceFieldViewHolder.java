@@ -68,7 +68,7 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
                 if (list == null) {
                     list = CollectionsKt.emptyList();
                 }
-                Object value = this.adapter.onValueChanged.invoke(field.id);
+                Object value = this.adapter.getAnswer.invoke(field.id);
                 // Only a Collection answer checks boxes. Any other stored value leaves all boxes
                 // unchecked.
                 Collection answers = value instanceof Collection ? (Collection) value : null;
@@ -103,7 +103,7 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
                 spinner.setAdapter(arrayAdapter);
                 // indexOf gives -1 when the answer is not among the options, so the spinner lands
                 // on the hint at 0. With options [A, B] and answer B, the position is 2.
-                spinner.setSelection(list2.indexOf(this.adapter.onValueChanged.invoke(field.id)) + 1, false);
+                spinner.setSelection(list2.indexOf(this.adapter.getAnswer.invoke(field.id)) + 1, false);
                 spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this.adapter, field, list2));
                 return;
             default:
@@ -113,7 +113,7 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
                 radioGroup.setOnCheckedChangeListener(null);
                 radioGroup.removeAllViews();
                 radioGroup.clearCheck();
-                Object selected = this.adapter.onValueChanged.invoke(field.id);
+                Object selected = this.adapter.getAnswer.invoke(field.id);
                 List<String> list3 = field.options;
                 if (list3 == null) {
                     list3 = CollectionsKt.emptyList();

@@ -27,7 +27,7 @@ public final class FieldTextWatcher implements TextWatcher {
         if (obj == null) {
             obj = "";
         }
-        AnswerUpdater answerUpdater = this.adapter.viewModelCallback;
+        AnswerUpdater answerUpdater = this.adapter.setAnswer;
         FormField formField = this.field;
         boolean numeric = this.holder.numeric;
         Object answer = null;

@@ -23,17 +23,17 @@ public final class FormFieldAdapter extends RecyclerView.Adapter {
      * fields and values start empty and are replaced from outside.
      */
     public List fields;
-    public final FormFillHandler onValueChanged;
+    public final FormFillHandler getAnswer;
     public Map values;
-    public final AnswerUpdater viewModelCallback;
+    public final AnswerUpdater setAnswer;
     public final FormFillHandler onImageChanged;
-    public final AnswerUpdater onChoiceChanged;
+    public final AnswerUpdater removeImage;
 
-    public FormFieldAdapter(FormFillHandler formFillHandler, AnswerUpdater answerUpdater, FormFillHandler formFillHandler2, AnswerUpdater answerUpdater2) {
-        this.onValueChanged = formFillHandler;
-        this.viewModelCallback = answerUpdater;
-        this.onImageChanged = formFillHandler2;
-        this.onChoiceChanged = answerUpdater2;
+    public FormFieldAdapter(FormFillHandler getAnswer, AnswerUpdater setAnswer, FormFillHandler showImageOptions, AnswerUpdater removeImage) {
+        this.getAnswer = getAnswer;
+        this.setAnswer = setAnswer;
+        this.onImageChanged = showImageOptions;
+        this.removeImage = removeImage;
         this.fields = CollectionsKt.emptyList();
         this.values = MapsKt.emptyMap();
         // Stable ids may only be switched on before any observer registers, so this must stay in

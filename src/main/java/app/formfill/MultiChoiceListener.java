@@ -40,7 +40,7 @@ public final class MultiChoiceListener implements CompoundButton.OnCheckedChange
         } else {
             linkedHashSet.remove(str);
         }
-        AnswerUpdater answerUpdater = this.adapter.viewModelCallback;
+        AnswerUpdater answerUpdater = this.adapter.setAnswer;
         FormField formField = this.field;
         List<String> list = this.options;
         ArrayList arrayList = new ArrayList();

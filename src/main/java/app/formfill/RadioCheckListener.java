@@ -28,7 +28,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
         // string, becomes the answer.
         RadioButton radioButton = (RadioButton) ((RadioGroup) holder.container).findViewById(checkedId);
         if (radioButton != null) {
-            this.adapter.viewModelCallback.invoke(this.field.id, radioButton.getText().toString());
+            this.adapter.setAnswer.invoke(this.field.id, radioButton.getText().toString());
         }
     }
 }

@@ -22,7 +22,7 @@ public final class RemoveImageListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The removal goes through onChoiceChanged with the field id and that index.
-        this.adapter.onChoiceChanged.invoke(this.field.id, this.index);
+        // The removal goes through removeImage with the field id and that index.
+        this.adapter.removeImage.invoke(this.field.id, this.index);
     }
 }

@@ -22,7 +22,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     /** Implements OnItemSelectedListener interface. */
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        AnswerUpdater answerUpdater = this.adapter.viewModelCallback;
+        AnswerUpdater answerUpdater = this.adapter.setAnswer;
         String str = this.field.id;
         int index = (position - 1);
         Object selected;

@@ -40,7 +40,7 @@ public final class TextFieldViewHolder extends FieldViewHolder {
             // answer for the field it was bound to.
             textInputEditText.removeTextChangedListener(textWatcher);
         }
-        Object value = this.adapter.onValueChanged.invoke(field.id);
+        Object value = this.adapter.getAnswer.invoke(field.id);
         if (value == null) {
             obj = "";
         } else {
