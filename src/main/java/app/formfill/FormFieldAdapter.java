@@ -58,8 +58,8 @@ public final class FormFieldAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemViewType(int position) {
-        String str = ((FormField) this.fields.get(position)).type;
-        switch (str) {
+        String type = ((FormField) this.fields.get(position)).type;
+        switch (type) {
             case "number":
                 return R.layout.field_number;
             case "textarea":
@@ -90,27 +90,27 @@ public final class FormFieldAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(viewType, viewGroup, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         if (viewType == R.layout.field_number) {
-            Intrinsics.checkNotNull(inflate);
-            return new TextFieldViewHolder(this, inflate, true);
+            Intrinsics.checkNotNull(itemView);
+            return new TextFieldViewHolder(this, itemView, true);
         } else if (viewType == R.layout.field_select) {
-            Intrinsics.checkNotNull(inflate);
-            return new ChoiceFieldViewHolder(this, inflate, 1);
+            Intrinsics.checkNotNull(itemView);
+            return new ChoiceFieldViewHolder(this, itemView, 1);
         } else if (viewType == R.layout.field_single_choice) {
-            Intrinsics.checkNotNull(inflate);
-            return new ChoiceFieldViewHolder(this, inflate, 2);
+            Intrinsics.checkNotNull(itemView);
+            return new ChoiceFieldViewHolder(this, itemView, 2);
         } else if (viewType == R.layout.field_multiple_choice) {
-            Intrinsics.checkNotNull(inflate);
-            return new ChoiceFieldViewHolder(this, inflate, 0);
+            Intrinsics.checkNotNull(itemView);
+            return new ChoiceFieldViewHolder(this, itemView, 0);
         } else if (viewType == R.layout.field_image) {
-            Intrinsics.checkNotNull(inflate);
-            return new ImageFieldViewHolder(this, inflate);
+            Intrinsics.checkNotNull(itemView);
+            return new ImageFieldViewHolder(this, itemView);
         } else {
             // field_text and field_textarea both get a non-numeric text holder.
-            Intrinsics.checkNotNull(inflate);
-            return new TextFieldViewHolder(this, inflate, false);
+            Intrinsics.checkNotNull(itemView);
+            return new TextFieldViewHolder(this, itemView, false);
         }
     }
 }
