@@ -19,31 +19,30 @@ public final class AnswerUpdater extends FunctionReferenceImpl implements Functi
     }
 
     @Override // Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object id, Object valueOrIndex) {
         // kind 0 sets or clears one answer; any other kind removes one image of a field by index.
         switch (kind) {
             case 0:
-                String fieldId = (String) obj;
+                String fieldId = (String) id;
                 Intrinsics.checkNotNullParameter(fieldId, "p0");
                 FormFillViewModel formFillViewModel = (FormFillViewModel) this.receiver;
-                Map<String, Object> map = formFillViewModel.answers;
+                Map<String, Object> answers = formFillViewModel.answers;
                 // A null value removes the key instead of storing null, so a cleared answer and
                 // one never given look the same.
-                if (obj2 == null) {
-                    map.remove(fieldId);
+                if (valueOrIndex == null) {
+                    answers.remove(fieldId);
                 } else {
-                    map.put(fieldId, obj2);
+                    answers.put(fieldId, valueOrIndex);
                 }
                 // The whole answer map is written back as JSON under "answers" on every change,
                 // the key the constructor restores from.
-                formFillViewModel.savedState.set("answers", formFillViewModel.gson.toJson(map));
+                formFillViewModel.savedState.set("answers", formFillViewModel.gson.toJson(answers));
                 return Unit.INSTANCE;
             default:
-                String imageFieldId = (String) obj;
-                int index = ((Number) obj2).intValue();
+                String imageFieldId = (String) id;
+                int index = ((Number) valueOrIndex).intValue();
                 Intrinsics.checkNotNullParameter(imageFieldId, "p0");
                 FormFillViewModel viewModel = (FormFillViewModel) this.receiver;
-                viewModel.getClass();
                 List images = viewModel.getImagesFor(imageFieldId);
                 // A negative or too-large index gives no path, so nothing is stored and no file is
                 // deleted.

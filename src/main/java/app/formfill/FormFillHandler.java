@@ -26,18 +26,17 @@ public final class FormFillHandler extends FunctionReferenceImpl implements Func
     }
 
     @Override // Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         // kind 0 reads one answer, kind 1 opens the image source chooser, and any other kind
         // passes a Throwable to the receiver.
         switch (kind) {
             case 0:
-                String fieldId = (String) obj;
+                String fieldId = (String) arg;
                 Intrinsics.checkNotNullParameter(fieldId, "p0");
                 FormFillViewModel formFillViewModel = (FormFillViewModel) this.receiver;
-                formFillViewModel.getClass();
                 return formFillViewModel.answers.get(fieldId);
             case 1:
-                String imageFieldId = (String) obj;
+                String imageFieldId = (String) arg;
                 Intrinsics.checkNotNullParameter(imageFieldId, "p0");
                 FormFillActivity formFillActivity = (FormFillActivity) this.receiver;
                 FormFillViewModel activityViewModel = formFillActivity.viewModel;
@@ -57,7 +56,7 @@ public final class FormFillHandler extends FunctionReferenceImpl implements Func
                 dialogBuilder.create().show();
                 return Unit.INSTANCE;
             default:
-                Throwable it = (Throwable) obj;
+                Throwable it = (Throwable) arg;
                 ((JobNode) this.receiver).invoke(it);
                 return Unit.INSTANCE;
         }
