@@ -37,23 +37,23 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
         this.adapter = formFieldAdapter;
         switch (choiceType) {
             default:
-                View findViewById = view.findViewById(R.id.checkboxContainer);
-                Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-                this.container = (LinearLayout) findViewById;
+                View checkboxContainer = view.findViewById(R.id.checkboxContainer);
+                Intrinsics.checkNotNullExpressionValue(checkboxContainer, "findViewById(...)");
+                this.container = (LinearLayout) checkboxContainer;
                 return;
             case 1:
-                View findViewById2 = view.findViewById(R.id.spinnerOptions);
-                Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-                Spinner spinner = (Spinner) findViewById2;
+                View spinnerView = view.findViewById(R.id.spinnerOptions);
+                Intrinsics.checkNotNullExpressionValue(spinnerView, "findViewById(...)");
+                Spinner spinner = (Spinner) spinnerView;
                 // Framework state restore is disabled, so only bind decides what a recycled or
                 // restored view shows. The same applies to the views below.
                 spinner.setSaveEnabled(false);
                 this.container = spinner;
                 return;
             case 2:
-                View findViewById3 = view.findViewById(R.id.radioGroupOptions);
-                Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-                this.container = (RadioGroup) findViewById3;
+                View radioGroupView = view.findViewById(R.id.radioGroupOptions);
+                Intrinsics.checkNotNullExpressionValue(radioGroupView, "findViewById(...)");
+                this.container = (RadioGroup) radioGroupView;
                 return;
         }
     }
@@ -64,9 +64,9 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
             case 0:
                 LinearLayout linearLayout = (LinearLayout) this.container;
                 linearLayout.removeAllViews();
-                List<String> list = field.options;
-                if (list == null) {
-                    list = CollectionsKt.emptyList();
+                List<String> checkboxOptions = field.options;
+                if (checkboxOptions == null) {
+                    checkboxOptions = CollectionsKt.emptyList();
                 }
                 Object value = this.adapter.getAnswer.invoke(field.id);
                 // Only a Collection answer checks boxes. Any other stored value leaves all boxes
@@ -75,36 +75,35 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
                 if (answers == null) {
                     answers = CollectionsKt.emptyList();
                 }
-                LinkedHashSet linkedHashSet = new LinkedHashSet(answers);
-                for (String str : list) {
-                    View itemView = this.itemView;
-                    CheckBox checkBox = new CheckBox(itemView.getContext());
-                    checkBox.setText(str);
+                LinkedHashSet selectedValues = new LinkedHashSet(answers);
+                for (String option : checkboxOptions) {
+                    CheckBox checkBox = new CheckBox(this.itemView.getContext());
+                    checkBox.setText(option);
                     checkBox.setSaveEnabled(false);
-                    checkBox.setChecked(linkedHashSet.contains(str));
-                    checkBox.setOnCheckedChangeListener(new MultiChoiceListener(linkedHashSet, str, this.adapter, field, list));
+                    checkBox.setChecked(selectedValues.contains(option));
+                    checkBox.setOnCheckedChangeListener(new MultiChoiceListener(selectedValues, option, this.adapter, field, checkboxOptions));
                     linearLayout.addView(checkBox);
                 }
                 return;
             case 1:
                 Spinner spinner = (Spinner) this.container;
-                List<String> list2 = field.options;
-                if (list2 == null) {
-                    list2 = CollectionsKt.emptyList();
+                List<String> spinnerOptions = field.options;
+                if (spinnerOptions == null) {
+                    spinnerOptions = CollectionsKt.emptyList();
                 }
-                View itemView2 = this.itemView;
+                View itemView = this.itemView;
                 // The hint takes position 0, ahead of the options
-                List items = CollectionsKt.plus(CollectionsKt.listOf(itemView2.getContext().getString(R.string.field_hint_select)), list2);
+                List items = CollectionsKt.plus(CollectionsKt.listOf(itemView.getContext().getString(R.string.field_hint_select)), spinnerOptions);
                 // Detach the old listener before the adapter and selection change, so the
                 // programmatic selection is not stored as an answer.
                 spinner.setOnItemSelectedListener(null);
-                ArrayAdapter arrayAdapter = new ArrayAdapter(itemView2.getContext(), android.R.layout.simple_spinner_item, items);
-                arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinner.setAdapter(arrayAdapter);
+                ArrayAdapter optionsAdapter = new ArrayAdapter(itemView.getContext(), android.R.layout.simple_spinner_item, items);
+                optionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner.setAdapter(optionsAdapter);
                 // indexOf gives -1 when the answer is not among the options, so the spinner lands
                 // on the hint at 0. With options [A, B] and answer B, the position is 2.
-                spinner.setSelection(list2.indexOf(this.adapter.getAnswer.invoke(field.id)) + 1, false);
-                spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this.adapter, field, list2));
+                spinner.setSelection(spinnerOptions.indexOf(this.adapter.getAnswer.invoke(field.id)) + 1, false);
+                spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this.adapter, field, spinnerOptions));
                 return;
             default:
                 RadioGroup radioGroup = (RadioGroup) this.container;
@@ -114,19 +113,18 @@ public final class ChoiceFieldViewHolder extends FieldViewHolder {
                 radioGroup.removeAllViews();
                 radioGroup.clearCheck();
                 Object selected = this.adapter.getAnswer.invoke(field.id);
-                List<String> list3 = field.options;
-                if (list3 == null) {
-                    list3 = CollectionsKt.emptyList();
+                List<String> radioOptions = field.options;
+                if (radioOptions == null) {
+                    radioOptions = CollectionsKt.emptyList();
                 }
-                for (String str2 : list3) {
-                    View itemView3 = this.itemView;
-                    RadioButton radioButton = new RadioButton(itemView3.getContext());
-                    radioButton.setText(str2);
+                for (String option : radioOptions) {
+                    RadioButton radioButton = new RadioButton(this.itemView.getContext());
+                    radioButton.setText(option);
                     // Generated ids let check() target a button created at runtime.
                     radioButton.setId(View.generateViewId());
                     radioButton.setSaveEnabled(false);
                     radioGroup.addView(radioButton);
-                    if (Intrinsics.areEqual(str2, selected)) {
+                    if (Intrinsics.areEqual(option, selected)) {
                         radioGroup.check(radioButton.getId());
                     }
                 }
