@@ -21,12 +21,12 @@ public abstract class FieldViewHolder extends RecyclerView.ViewHolder {
      */
     public FieldViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.textViewLabel);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.labelView = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.textViewRequired);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.requiredView = (TextView) findViewById2;
+        View label = view.findViewById(R.id.textViewLabel);
+        Intrinsics.checkNotNullExpressionValue(label, "findViewById(...)");
+        this.labelView = (TextView) label;
+        View required = view.findViewById(R.id.textViewRequired);
+        Intrinsics.checkNotNullExpressionValue(required, "findViewById(...)");
+        this.requiredView = (TextView) required;
     }
 
     public abstract void bind(FormField field);

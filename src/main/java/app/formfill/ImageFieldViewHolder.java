@@ -32,15 +32,15 @@ public final class ImageFieldViewHolder extends FieldViewHolder {
     public ImageFieldViewHolder(FormFieldAdapter formFieldAdapter, View view) {
         super(view);
         this.adapter = formFieldAdapter;
-        View findViewById = view.findViewById(R.id.buttonAddImage);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.addImageButton = (Button) findViewById;
-        View findViewById2 = view.findViewById(R.id.imagesContainer);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.imagesContainer = (LinearLayout) findViewById2;
-        View findViewById3 = view.findViewById(R.id.textViewImageCount);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.imageCountView = (TextView) findViewById3;
+        View addButton = view.findViewById(R.id.buttonAddImage);
+        Intrinsics.checkNotNullExpressionValue(addButton, "findViewById(...)");
+        this.addImageButton = (Button) addButton;
+        View container = view.findViewById(R.id.imagesContainer);
+        Intrinsics.checkNotNullExpressionValue(container, "findViewById(...)");
+        this.imagesContainer = (LinearLayout) container;
+        View countView = view.findViewById(R.id.textViewImageCount);
+        Intrinsics.checkNotNullExpressionValue(countView, "findViewById(...)");
+        this.imageCountView = (TextView) countView;
     }
 
     @Override

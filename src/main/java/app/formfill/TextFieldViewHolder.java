@@ -23,9 +23,9 @@ public final class TextFieldViewHolder extends FieldViewHolder {
         super(view);
         this.adapter = formFieldAdapter;
         this.numeric = numeric;
-        View findViewById = view.findViewById(R.id.editTextInput);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        TextInputEditText textInputEditText = (TextInputEditText) findViewById;
+        View inputView = view.findViewById(R.id.editTextInput);
+        Intrinsics.checkNotNullExpressionValue(inputView, "findViewById(...)");
+        TextInputEditText textInputEditText = (TextInputEditText) inputView;
         textInputEditText.setSaveEnabled(false);
         this.input = textInputEditText;
     }
