@@ -25,44 +25,44 @@ public final class TextFieldViewHolder extends FieldViewHolder {
         this.numeric = numeric;
         View inputView = view.findViewById(R.id.editTextInput);
         Intrinsics.checkNotNullExpressionValue(inputView, "findViewById(...)");
-        TextInputEditText textInputEditText = (TextInputEditText) inputView;
-        textInputEditText.setSaveEnabled(false);
-        this.input = textInputEditText;
+        TextInputEditText editText = (TextInputEditText) inputView;
+        editText.setSaveEnabled(false);
+        this.input = editText;
     }
 
     @Override
     public void bind(FormField field) {
-        String obj;
-        FieldTextWatcher textWatcher = this.watcher;
-        TextInputEditText textInputEditText = this.input;
-        if (textWatcher != null) {
+        String text;
+        FieldTextWatcher previousWatcher = this.watcher;
+        TextInputEditText editText = this.input;
+        if (previousWatcher != null) {
             // Remove the previous watcher before setText. Otherwise it would push this text as an
             // answer for the field it was bound to.
-            textInputEditText.removeTextChangedListener(textWatcher);
+            editText.removeTextChangedListener(previousWatcher);
         }
         Object value = this.adapter.getAnswer.invoke(field.id);
         if (value == null) {
-            obj = "";
+            text = "";
         } else {
             if (!(value instanceof Double)) {
-                obj = value.toString();
+                text = value.toString();
             } else {
                 // Show numbers without exponent or trailing zeros
-                BigDecimal valueOf = BigDecimal.valueOf(((Double) value).doubleValue());
-                if (valueOf.signum() == 0) {
+                BigDecimal decimal = BigDecimal.valueOf(((Double) value).doubleValue());
+                if (decimal.signum() == 0) {
                     // Zero, including -0.0, is given scale 0 so it shows as "0" rather than "0.0".
-                    valueOf = new BigDecimal(BigInteger.ZERO, 0);
+                    decimal = new BigDecimal(BigInteger.ZERO, 0);
                 } else {
-                    valueOf = valueOf.stripTrailingZeros();
+                    decimal = decimal.stripTrailingZeros();
                 }
                 // For example, 2.50 shows as "2.5" and 1.0E7 shows as "10000000".
-                obj = valueOf.toPlainString();
-                Intrinsics.checkNotNullExpressionValue(obj, "toPlainString(...)");
+                text = decimal.toPlainString();
+                Intrinsics.checkNotNullExpressionValue(text, "toPlainString(...)");
             }
         }
-        textInputEditText.setText(obj);
-        FieldTextWatcher fieldTextWatcher = new FieldTextWatcher(this.adapter, field, this);
-        textInputEditText.addTextChangedListener(fieldTextWatcher);
-        this.watcher = fieldTextWatcher;
+        editText.setText(text);
+        FieldTextWatcher newWatcher = new FieldTextWatcher(this.adapter, field, this);
+        editText.addTextChangedListener(newWatcher);
+        this.watcher = newWatcher;
     }
 }
