@@ -23,24 +23,22 @@ public final class FieldTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         Double parsed;
-        String obj = editable != null ? editable.toString() : null;
-        if (obj == null) {
-            obj = "";
+        String text = editable != null ? editable.toString() : null;
+        if (text == null) {
+            text = "";
         }
         AnswerUpdater answerUpdater = this.adapter.setAnswer;
-        FormField formField = this.field;
-        boolean numeric = this.holder.numeric;
         Object answer = null;
-        if (!numeric) {
-            if (obj.length() != 0) {
-                answer = obj;
+        if (!this.holder.numeric) {
+            if (text.length() != 0) {
+                answer = text;
             }
         } else {
             try {
                 // Only text the library's number screening accepts is parsed. Rejected or
                 // unparsable text stores null, never the raw string.
-                if (StringsKt.toDoubleOrNull(obj) != null) {
-                    parsed = Double.parseDouble(obj);
+                if (StringsKt.toDoubleOrNull(text) != null) {
+                    parsed = Double.parseDouble(text);
                 } else {
                     parsed = null;
                 }
@@ -48,7 +46,7 @@ public final class FieldTextWatcher implements TextWatcher {
             } catch (NumberFormatException unused) {
             }
         }
-        answerUpdater.invoke(formField.id, answer);
+        answerUpdater.invoke(this.field.id, answer);
     }
 
     @Override
