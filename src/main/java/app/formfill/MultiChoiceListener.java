@@ -22,34 +22,32 @@ public final class MultiChoiceListener implements CompoundButton.OnCheckedChange
     public final FormField field;
     public final List options;
 
-    public MultiChoiceListener(LinkedHashSet linkedHashSet, String str, FormFieldAdapter formFieldAdapter, FormField formField, List list) {
-        this.selectedValues = linkedHashSet;
-        this.optionValue = str;
+    public MultiChoiceListener(LinkedHashSet selectedValues, String optionValue, FormFieldAdapter formFieldAdapter, FormField formField, List options) {
+        this.selectedValues = selectedValues;
+        this.optionValue = optionValue;
         this.adapter = formFieldAdapter;
         this.field = formField;
-        this.options = list;
+        this.options = options;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-        LinkedHashSet linkedHashSet = this.selectedValues;
-        String str = this.optionValue;
+        LinkedHashSet selected = this.selectedValues;
+        String option = this.optionValue;
         if (isChecked) {
-            linkedHashSet.add(str);
+            selected.add(option);
         } else {
-            linkedHashSet.remove(str);
+            selected.remove(option);
         }
         AnswerUpdater answerUpdater = this.adapter.setAnswer;
-        FormField formField = this.field;
-        List<String> list = this.options;
-        ArrayList arrayList = new ArrayList();
-        for (Object obj : list) {
-            if (linkedHashSet.contains((String) obj)) {
-                arrayList.add(obj);
+        ArrayList checkedOptions = new ArrayList();
+        for (Object candidate : this.options) {
+            if (selected.contains((String) candidate)) {
+                checkedOptions.add(candidate);
             }
         }
         // No checked option is stored as no answer
-        answerUpdater.invoke(formField.id, arrayList.isEmpty() ? null : arrayList);
+        answerUpdater.invoke(this.field.id, checkedOptions.isEmpty() ? null : checkedOptions);
     }
 }
