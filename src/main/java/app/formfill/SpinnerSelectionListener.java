@@ -13,17 +13,16 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     public final FormField field;
     public final List options;
 
-    public SpinnerSelectionListener(FormFieldAdapter formFieldAdapter, FormField formField, List list) {
+    public SpinnerSelectionListener(FormFieldAdapter formFieldAdapter, FormField formField, List options) {
         this.adapter = formFieldAdapter;
         this.field = formField;
-        this.options = list;
+        this.options = options;
     }
 
     /** Implements OnItemSelectedListener interface. */
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         AnswerUpdater answerUpdater = this.adapter.setAnswer;
-        String str = this.field.id;
         int index = (position - 1);
         Object selected;
         if (index >= 0 && index < this.options.size()) {
@@ -31,7 +30,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         } else {
             selected = null;
         }
-        answerUpdater.invoke(str, selected);
+        answerUpdater.invoke(this.field.id, selected);
     }
 
     /** Implements OnItemSelectedListener interface. */
