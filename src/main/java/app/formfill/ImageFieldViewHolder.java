@@ -45,28 +45,26 @@ public final class ImageFieldViewHolder extends FieldViewHolder {
 
     @Override
     public void bind(FormField field) {
-        Bitmap decodeFile;
-        List<String> list = (List) this.adapter.values.get(field.id);
+        Bitmap bitmap;
+        List<String> paths = (List) this.adapter.values.get(field.id);
         // The field has no image paths stored in the adapter's values yet.
-        if (list == null) {
-            list = CollectionsKt.emptyList();
+        if (paths == null) {
+            paths = CollectionsKt.emptyList();
         }
-        List<String> list2 = list;
-        FormClickListener formFieldAdapterListener = new FormClickListener(this.adapter, field, 2);
-        this.addImageButton.setOnClickListener(formFieldAdapterListener);
+        FormClickListener addImageListener = new FormClickListener(this.adapter, field, 2);
+        this.addImageButton.setOnClickListener(addImageListener);
         this.imageCountView.setVisibility(View.VISIBLE);
         View itemView = this.itemView;
-        TextView textView = this.imageCountView;
-        boolean isEmpty = list2.isEmpty();
-        if (isEmpty) {
-            textView.setText(itemView.getContext().getString(R.string.image_count_none));
+        TextView countView = this.imageCountView;
+        if (paths.isEmpty()) {
+            countView.setText(itemView.getContext().getString(R.string.image_count_none));
         } else {
-            textView.setText(itemView.getContext().getString(R.string.image_count, Integer.valueOf(list2.size())));
+            countView.setText(itemView.getContext().getString(R.string.image_count, Integer.valueOf(paths.size())));
         }
-        LinearLayout linearLayout = this.imagesContainer;
+        LinearLayout container = this.imagesContainer;
         // Clear the thumbnails left over from the previous field this holder showed.
-        linearLayout.removeAllViews();
-        Iterator iterator = list2.iterator();
+        container.removeAllViews();
+        Iterator iterator = paths.iterator();
         int index = 0;
         while (iterator.hasNext()) {
             Object next = iterator.next();
@@ -77,22 +75,22 @@ public final class ImageFieldViewHolder extends FieldViewHolder {
             }
             String path = (String) next;
             File file = new File(path);
-            View inflate = LayoutInflater.from(itemView.getContext()).inflate(R.layout.item_image_preview, linearLayout, false);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.imageViewPreview);
+            View preview = LayoutInflater.from(itemView.getContext()).inflate(R.layout.item_image_preview, container, false);
+            ImageView imageView = (ImageView) preview.findViewById(R.id.imageViewPreview);
             // A path whose file is gone still gets a preview row with no bitmap, so its remove
             // button can still drop the entry.
             if (!file.exists()) {
-                decodeFile = null;
+                bitmap = null;
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decode at a quarter of the width and height, which is one sixteenth of the
                 // pixels. For example, a 4000x3000 photo becomes 1000x750.
                 options.inSampleSize = 4;
-                decodeFile = BitmapFactory.decodeFile(path, options);
+                bitmap = BitmapFactory.decodeFile(path, options);
             }
-            imageView.setImageBitmap(decodeFile);
-            ((ImageButton) inflate.findViewById(R.id.buttonRemoveImage)).setOnClickListener(new RemoveImageListener(this.adapter, field, index));
-            linearLayout.addView(inflate);
+            imageView.setImageBitmap(bitmap);
+            ((ImageButton) preview.findViewById(R.id.buttonRemoveImage)).setOnClickListener(new RemoveImageListener(this.adapter, field, index));
+            container.addView(preview);
             index = nextIndex;
         }
     }
