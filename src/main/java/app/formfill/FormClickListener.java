@@ -45,19 +45,19 @@ public final class FormClickListener implements View.OnClickListener {
                 // Ignore clicks while a submission is running
                 if (!Intrinsics.areEqual(uiState.getValue(), LoadingState.INSTANCE)) {
                     Iterable fields = (Iterable) formFillViewModel.fields.getValue();
-                    ArrayList arrayList = new ArrayList();
-                    for (Object obj : fields) {
-                        FormField formField = (FormField) obj;
+                    ArrayList missingFields = new ArrayList();
+                    for (Object item : fields) {
+                        FormField formField = (FormField) item;
                         boolean missingAnswer = false;
                         if (formField.required) {
-                            String str = formField.id;
+                            String fieldId = formField.id;
                             boolean empty;
                             if (Intrinsics.areEqual(formField.type, "image")) {
                                 // Image fields count as answered only when they have at least one
                                 // image, whatever the answers map holds.
-                                empty = formFillViewModel.getImagesFor(str).isEmpty();
+                                empty = formFillViewModel.getImagesFor(fieldId).isEmpty();
                             } else {
-                                Object answer = formFillViewModel.answers.get(str);
+                                Object answer = formFillViewModel.answers.get(fieldId);
                                 // A null value, a blank String, or an empty
                                 // collection counts as missing. Any other value, such as a Double,
                                 // counts as answered.
@@ -70,10 +70,10 @@ public final class FormClickListener implements View.OnClickListener {
                             }
                         }
                         if (missingAnswer) {
-                            arrayList.add(obj);
+                            missingFields.add(item);
                         }
                     }
-                    if (arrayList.isEmpty()) {
+                    if (missingFields.isEmpty()) {
                         // The loading state is set before the submission starts, so the guard
                         // above already blocks the next tap.
                         uiState.setValue(LoadingState.INSTANCE);
@@ -82,7 +82,7 @@ public final class FormClickListener implements View.OnClickListener {
                     }
                     // The error lists the missing fields mapped through FieldMapper and joined
                     // with ", ".
-                    String labels = CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", new FieldMapper(0));
+                    String labels = CollectionsKt.joinToString(missingFields, ", ", "", "", -1, "...", new FieldMapper(0));
                     uiState.setValue(new ErrorState("Completa los campos obligatorios: ".concat(labels)));
                     return;
                 }
