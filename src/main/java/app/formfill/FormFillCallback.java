@@ -33,26 +33,26 @@ public final class FormFillCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         switch (this.requestCode) {
             case 0:
-                boolean success = ((Boolean) obj).booleanValue();
+                boolean success = ((Boolean) result).booleanValue();
                 FormFillViewModel formFillViewModel = this.activity.viewModel;
                 if (formFillViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 SavedStateHandle savedState = formFillViewModel.savedState;
-                String str2 = (String) savedState.get("camera");
-                if (str2 != null) {
-                    File file = new File(str2);
+                String cameraPath = (String) savedState.get("camera");
+                if (cameraPath != null) {
+                    File file = new File(cameraPath);
                     // The pending camera path is cleared before the result is handled, so it is
                     // consumed only once.
                     savedState.set("camera", null);
                     if (success) {
-                        Uri fromFile = Uri.fromFile(file);
-                        Intrinsics.checkNotNullExpressionValue(fromFile, "fromFile(...)");
-                        formFillViewModel.saveImage(fromFile, file);
+                        Uri fileUri = Uri.fromFile(file);
+                        Intrinsics.checkNotNullExpressionValue(fileUri, "fromFile(...)");
+                        formFillViewModel.saveImage(fileUri, file);
                         return;
                     }
                     // On a failed capture the file reserved for the photo is deleted instead of
@@ -62,12 +62,12 @@ public final class FormFillCallback implements ActivityResultCallback {
                 }
                 return;
             case 1:
-                Uri uri = (Uri) obj;
+                Uri uri = (Uri) result;
                 // A null uri means nothing was picked, and nothing is done.
                 if (uri != null) {
-                    FormFillViewModel formFillViewModel2 = this.activity.viewModel;
-                    if (formFillViewModel2 != null) {
-                        formFillViewModel2.saveImage(uri, null);
+                    FormFillViewModel viewModel = this.activity.viewModel;
+                    if (viewModel != null) {
+                        viewModel.saveImage(uri, null);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -76,9 +76,9 @@ public final class FormFillCallback implements ActivityResultCallback {
                 }
                 return;
             case 2:
-                Map map = (Map) obj;
-                Intrinsics.checkNotNullParameter(map, "permissions");
-                Collection values = map.values();
+                Map permissions = (Map) result;
+                Intrinsics.checkNotNullParameter(permissions, "permissions");
+                Collection values = permissions.values();
                 // One granted location permission is enough
                 if (values != null && !values.isEmpty()) {
                     Iterator it = values.iterator();
@@ -88,27 +88,27 @@ public final class FormFillCallback implements ActivityResultCallback {
                         }
                     }
                     FormFillActivity formFillActivity = this.activity;
-                    String string = formFillActivity.getString(R.string.location_permission_needed);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ToastHelper.showToast(ToastHelper.INSTANCE, formFillActivity, string, ToastType.WARNING);
+                    String locationMessage = formFillActivity.getString(R.string.location_permission_needed);
+                    Intrinsics.checkNotNullExpressionValue(locationMessage, "getString(...)");
+                    ToastHelper.showToast(ToastHelper.INSTANCE, formFillActivity, locationMessage, ToastType.WARNING);
                     return;
                 }
-                FormFillActivity formFillActivity2 = this.activity;
-                String string2 = formFillActivity2.getString(R.string.location_permission_needed);
-                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                ToastHelper.showToast(ToastHelper.INSTANCE, formFillActivity2, string2, ToastType.WARNING);
+                FormFillActivity formFillActivity = this.activity;
+                String locationMessage = formFillActivity.getString(R.string.location_permission_needed);
+                Intrinsics.checkNotNullExpressionValue(locationMessage, "getString(...)");
+                ToastHelper.showToast(ToastHelper.INSTANCE, formFillActivity, locationMessage, ToastType.WARNING);
                 return;
             default:
-                boolean granted = ((Boolean) obj).booleanValue();
+                boolean granted = ((Boolean) result).booleanValue();
                 // Granting the permission goes straight on to launching the camera.
                 if (granted) {
                     this.activity.launchCamera();
                     return;
                 }
-                FormFillActivity formFillActivity3 = this.activity;
-                String string3 = formFillActivity3.getString(R.string.image_permission_needed);
-                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-                ToastHelper.showToast(ToastHelper.INSTANCE, formFillActivity3, string3, ToastType.WARNING);
+                FormFillActivity activity = this.activity;
+                String cameraMessage = activity.getString(R.string.image_permission_needed);
+                Intrinsics.checkNotNullExpressionValue(cameraMessage, "getString(...)");
+                ToastHelper.showToast(ToastHelper.INSTANCE, activity, cameraMessage, ToastType.WARNING);
                 return;
         }
     }
