@@ -65,13 +65,12 @@ public final class FormFillCoroutine extends SuspendLambda implements Function2<
     }
 
     @Override // Function2
-    public final Object invoke(Object obj, Object obj2) {
-        int i = this.kind;
-        CoroutineScope scope = (CoroutineScope) obj;
-        Continuation continuation = (Continuation) obj2;
+    public final Object invoke(Object scopeArg, Object continuationArg) {
+        CoroutineScope scope = (CoroutineScope) scopeArg;
+        Continuation continuation = (Continuation) continuationArg;
         // Kind 0 returns what invokeSuspend produces, the stored file path; kinds 1 and 2 ignore its
         // result.
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 return ((FormFillCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 1:
@@ -88,30 +87,29 @@ public final class FormFillCoroutine extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         switch (this.kind) {
             case 0:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 FormFillViewModel formFillViewModel = (FormFillViewModel) this.payload;
                 ImageCompressor imageCompressor = formFillViewModel.imageHelper;
                 Uri uri = (Uri) this.source;
                 String formId = formFillViewModel.formId;
-                imageCompressor.getClass();
                 Intrinsics.checkNotNullParameter(uri, "uri");
                 Intrinsics.checkNotNullParameter(formId, "formId");
                 byte[] compressed = ImageCompressor.compress(new UriStreamSource(imageCompressor, uri));
                 // Images are grouped per form under filesDir/forms_data/<formId>, and mkdirs
                 // creates the folder on first use.
-                File file = new File(imageCompressor.context.getFilesDir(), "forms_data/".concat(formId));
-                file.mkdirs();
+                File formDir = new File(imageCompressor.context.getFilesDir(), "forms_data/".concat(formId));
+                formDir.mkdirs();
                 // A random UUID name keeps several images of one form from overwriting each other.
-                File file2 = new File(file, UUID.randomUUID() + ".jpg");
-                FilesKt.writeBytes(file2, compressed);
-                String absolutePath = file2.getAbsolutePath();
+                File imageFile = new File(formDir, UUID.randomUUID() + ".jpg");
+                FilesKt.writeBytes(imageFile, compressed);
+                String absolutePath = imageFile.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                 return absolutePath;
             case 1:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 CoroutineScope scope = (CoroutineScope) this.payload;
                 LifecycleCoroutineScopeImpl lifecycleScope = (LifecycleCoroutineScopeImpl) this.source;
                 Lifecycle lifecycle = lifecycleScope.getLifecycle$lifecycle_common();
@@ -124,7 +122,7 @@ public final class FormFillCoroutine extends SuspendLambda implements Function2<
                 return Unit.INSTANCE;
             default:
                 CancellableContinuation continuation = (CancellableContinuation) this.source;
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 // Any Throwable is caught, not only Exception, so the continuation always receives
                 // either the value or the wrapped failure.
                 try {
