@@ -27,16 +27,16 @@ public final class FormFillObserver implements Observer {
     public final int kind;
     public final FormFillActivity activity;
 
-    public FormFillObserver(FormFillActivity formFillActivity, int i) {
-        this.kind = i;
+    public FormFillObserver(FormFillActivity formFillActivity, int kind) {
+        this.kind = kind;
         this.activity = formFillActivity;
     }
 
     @Override // Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                List newFields = (List) obj;
+                List newFields = (List) value;
                 FormFieldAdapter fieldsAdapter = this.activity.fieldsAdapter;
                 if (fieldsAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("fieldsAdapter");
@@ -48,25 +48,25 @@ public final class FormFillObserver implements Observer {
                 // On an empty list the progress text keeps whatever visibility it had; this branch
                 // never hides it.
                 if (!newFields.isEmpty()) {
-                    View view = this.activity.progressText;
-                    if (view == null) {
+                    View progressView = this.activity.progressText;
+                    if (progressView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("progressText");
                         throw null;
                     }
-                    view.setVisibility(0);
-                    TextView textView = this.activity.progressText;
-                    if (textView == null) {
+                    progressView.setVisibility(View.VISIBLE);
+                    TextView progressText = this.activity.progressText;
+                    if (progressText == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("progressText");
                         throw null;
                     }
                     // Shows the question count. For example, 5 fields formats formfill_questions
                     // with 5.
-                    textView.setText(this.activity.getString(R.string.formfill_questions, Integer.valueOf(newFields.size())));
+                    progressText.setText(this.activity.getString(R.string.formfill_questions, Integer.valueOf(newFields.size())));
                     return;
                 }
                 return;
             case 1:
-                Map newImages = (Map) obj;
+                Map newImages = (Map) value;
                 FormFieldAdapter adapter = this.activity.fieldsAdapter;
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("fieldsAdapter");
@@ -75,7 +75,7 @@ public final class FormFillObserver implements Observer {
                 Intrinsics.checkNotNullParameter(newImages, "newImages");
                 // The previous map is kept so that each row can compare its own field's images
                 // before and after.
-                Map<String, List<String>> old = adapter.values;
+                Map<String, List<String>> oldImages = adapter.values;
                 adapter.values = newImages;
                 int position = 0;
                 // Refresh only the rows whose images changed
@@ -90,22 +90,21 @@ public final class FormFillObserver implements Observer {
                     // A row is refreshed only when its field's image list differs by equality, not
                     // identity. A field missing from both maps compares null with null and is left
                     // alone.
-                    if (!Intrinsics.areEqual(old.get(((FormField) field).id), newImages.get(((FormField) field).id))) {
+                    if (!Intrinsics.areEqual(oldImages.get(((FormField) field).id), newImages.get(((FormField) field).id))) {
                         adapter.notifyItemChanged(position);
                     }
                     position = nextPosition;
                 }
                 return;
             case 2:
-                ViewState state = (ViewState) obj;
-                boolean z = state instanceof LoadingState;
+                ViewState state = (ViewState) value;
+                boolean loading = state instanceof LoadingState;
                 View progressBar = this.activity.progressBar;
                 if (progressBar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                progressBar.setVisibility(z ? 0 : 8);
+                progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
                 View saveButton = this.activity.saveButton;
                 if (saveButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("saveButton");
@@ -113,15 +112,14 @@ public final class FormFillObserver implements Observer {
                 }
                 // Save stays disabled while loading and after a successful save, so a second save
                 // cannot start during or after the first.
-                saveButton.setEnabled((z || (state instanceof DefaultFieldItem)) ? false : true);
+                saveButton.setEnabled((loading || (state instanceof DefaultFieldItem)) ? false : true);
                 // DefaultFieldItem marks a finished save, so a success toast is shown and the
                 // activity closes.
                 if (state instanceof DefaultFieldItem) {
-                    ToastHelper toastHelper = ToastHelper.INSTANCE;
                     FormFillActivity formFillActivity = this.activity;
-                    String string = formFillActivity.getString(R.string.formfill_saved);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ToastHelper.showToast(toastHelper, formFillActivity, string, ToastType.SUCCESS);
+                    String savedMessage = formFillActivity.getString(R.string.formfill_saved);
+                    Intrinsics.checkNotNullExpressionValue(savedMessage, "getString(...)");
+                    ToastHelper.showToast(ToastHelper.INSTANCE, formFillActivity, savedMessage, ToastType.SUCCESS);
                     this.activity.finish();
                     return;
                 }
@@ -141,16 +139,16 @@ public final class FormFillObserver implements Observer {
                 return;
             default:
                 // Only true shows the dialog; false is ignored.
-                if (((Boolean) obj).booleanValue()) {
+                if (((Boolean) value).booleanValue()) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
                     dialogBuilder.setTitle(this.activity.getString(R.string.location_disabled_title));
                     dialogBuilder.setMessage(this.activity.getString(R.string.location_disabled_message));
                     dialogBuilder.setPositiveButton(this.activity.getString(R.string.accept), null);
                     dialogBuilder.create().show();
-                    FormFillViewModel activityViewModel = this.activity.viewModel;
-                    if (activityViewModel != null) {
+                    FormFillViewModel viewModel = this.activity.viewModel;
+                    if (viewModel != null) {
                         // Passing false to gpsDisabledFlow clears the flag that opened this dialog.
-                        activityViewModel.gpsDisabledFlow.setValue(Boolean.FALSE);
+                        viewModel.gpsDisabledFlow.setValue(Boolean.FALSE);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
