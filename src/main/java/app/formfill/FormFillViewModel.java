@@ -93,9 +93,9 @@ public final class FormFillViewModel extends ViewModel {
     }
 
     public final List getImagesFor(String fieldId) {
-        List list = (List) ((Map) this.imagesFlow.getValue()).get(fieldId);
+        List images = (List) ((Map) this.imagesFlow.getValue()).get(fieldId);
         // A field without images yields the empty list instead of null.
-        return list == null ? CollectionsKt.emptyList() : list;
+        return images == null ? CollectionsKt.emptyList() : images;
     }
 
     public final Map restoreMap(String key) {
@@ -106,29 +106,27 @@ public final class FormFillViewModel extends ViewModel {
             return MapsKt.emptyMap();
         }
         TypeToken typeToken = new SavedMapType();
-        Gson gson = this.gson;
-        gson.getClass();
-        Object parsed = gson.fromJson(json, TypeToken.get(typeToken.getType()));
+        Object parsed = this.gson.fromJson(json, TypeToken.get(typeToken.getType()));
         Intrinsics.checkNotNullExpressionValue(parsed, "fromJson(...)");
         return (Map) parsed;
     }
 
-    public final void storeImages(String fieldId, ArrayList list) {
-        Map map;
+    public final void storeImages(String fieldId, ArrayList imagePaths) {
+        Map updated;
         MutableStateFlow imagesStateFlow = this.imagesFlow;
         Map current = (Map) imagesStateFlow.getValue();
         Intrinsics.checkNotNullParameter(current, "<this>");
         // An empty map is replaced by a one-entry map, and a non-empty one is copied first. The
         // map already held by the flow is never changed; a new instance is published instead.
         if (current.isEmpty()) {
-            map = Collections.singletonMap(fieldId, list);
-            Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
+            updated = Collections.singletonMap(fieldId, imagePaths);
+            Intrinsics.checkNotNullExpressionValue(updated, "singletonMap(...)");
         } else {
-            LinkedHashMap linkedHashMap = new LinkedHashMap(current);
-            linkedHashMap.put(fieldId, list);
-            map = linkedHashMap;
+            LinkedHashMap copy = new LinkedHashMap(current);
+            copy.put(fieldId, imagePaths);
+            updated = copy;
         }
-        imagesStateFlow.setValue(map);
+        imagesStateFlow.setValue(updated);
         // Serializes the map just published, so saved state matches the flow.
         this.savedState.set("images", this.gson.toJson(imagesStateFlow.getValue()));
     }
