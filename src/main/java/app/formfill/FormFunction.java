@@ -35,21 +35,20 @@ public final class FormFunction implements Function1 {
     /**
      * The handle argument is not stored, and kind is always 1.
      */
-    public FormFunction(Mutex continuation, DisposableHandle handle) {
+    public FormFunction(Mutex mutex, DisposableHandle handle) {
         this.kind = 1;
-        this.payload = continuation;
+        this.payload = mutex;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int kind = this.kind;
+    public final Object invoke(Object argument) {
         Unit unit = Unit.INSTANCE;
         Object payload = this.payload;
 
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 AppFormApplication application = (AppFormApplication) payload;
-                CreationExtras extras = (CreationExtras) obj;
+                CreationExtras extras = (CreationExtras) argument;
                 Intrinsics.checkNotNullParameter(extras, "$this$initializer");
                 // The view model gets the application's shared repositories and helpers plus a
                 // handle built from the creation extras.
@@ -59,19 +58,19 @@ public final class FormFunction implements Function1 {
                 return unit;
             case 2:
                 HomeActivity homeActivity = (HomeActivity) payload;
-                Form formItem = (Form) obj;
-                Intrinsics.checkNotNullParameter(formItem, "form");
+                Form form = (Form) argument;
+                Intrinsics.checkNotNullParameter(form, "form");
                 // The form id, title and location flag go to FormFillActivity as intent extras
                 // under the keys it reads.
-                Intent intent = new Intent(homeActivity, (Class<?>) FormFillActivity.class);
-                intent.putExtra("extra_form_id", formItem.id);
-                intent.putExtra("extra_form_title", formItem.title);
-                intent.putExtra("extra_location_required", formItem.locationRequired);
+                Intent intent = new Intent(homeActivity, FormFillActivity.class);
+                intent.putExtra("extra_form_id", form.id);
+                intent.putExtra("extra_form_title", form.title);
+                intent.putExtra("extra_location_required", form.locationRequired);
                 homeActivity.startActivity(intent);
                 return unit;
             default:
                 ApiService apiService = (ApiService) payload;
-                RefreshRequest request = (RefreshRequest) obj;
+                RefreshRequest request = (RefreshRequest) argument;
                 Intrinsics.checkNotNullParameter(request, "it");
                 // The response is returned as is and is not checked for success here.
                 Response response;
