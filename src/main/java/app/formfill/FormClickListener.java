@@ -77,7 +77,7 @@ public final class FormClickListener implements View.OnClickListener {
                         // The loading state is set before the submission starts, so the guard
                         // above already blocks the next tap.
                         uiState.setValue(LoadingState.INSTANCE);
-                        BuildersKt.launch(ViewModelKt.getViewModelScope(formFillViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginScreenSetup(formFillViewModel, null, 0));
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(formFillViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveFormCoroutine(formFillViewModel, null, 0));
                         return;
                     }
                     // The error lists the missing fields mapped through FieldMapper and joined

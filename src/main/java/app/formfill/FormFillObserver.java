@@ -112,10 +112,10 @@ public final class FormFillObserver implements Observer {
                 }
                 // Save stays disabled while loading and after a successful save, so a second save
                 // cannot start during or after the first.
-                saveButton.setEnabled((loading || (state instanceof DefaultFieldItem)) ? false : true);
-                // DefaultFieldItem marks a finished save, so a success toast is shown and the
+                saveButton.setEnabled((loading || (state instanceof SuccessState)) ? false : true);
+                // SuccessState marks a finished save, so a success toast is shown and the
                 // activity closes.
-                if (state instanceof DefaultFieldItem) {
+                if (state instanceof SuccessState) {
                     FormFillActivity formFillActivity = this.activity;
                     String savedMessage = formFillActivity.getString(R.string.formfill_saved);
                     Intrinsics.checkNotNullExpressionValue(savedMessage, "getString(...)");

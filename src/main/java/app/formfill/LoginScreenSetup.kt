@@ -61,7 +61,7 @@ suspend fun FormFillViewModel.saveForm() {
     // Success sets the finished-save state (toast and close), and a failure without a message
     // falls back to a default text.
     result
-        .onSuccess { uiFlow.value = app.formfill.DefaultFieldItem.INSTANCE }
+        .onSuccess { uiFlow.value = app.formfill.SuccessState.INSTANCE }
         .onFailure { e -> uiFlow.value = app.formfill.ErrorState(e.message ?: "Error al guardar") }
 }
 

@@ -1,5 +1,5 @@
 package app.formfill;
 
-/** Base of the form-fill screen's states: IdleState, LoadingState, ErrorState and DefaultFieldItem (a finished save). */
+/** Base of the form-fill screen's states: IdleState, LoadingState, ErrorState and SuccessState (a finished save). */
 public abstract class ViewState {
 }

@@ -11,12 +11,12 @@ import kotlin.jvm.functions.Function2;
  * The coroutine body that FormClickListener launches in the view model's scope: kind 0 saves the
  * form through saveForm (LoginScreenSetup.kt).
  */
-public final class LoginScreenSetup extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SaveFormCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FormFillViewModel viewModel;
     public final int kind;
     public int label;
 
-    public LoginScreenSetup(FormFillViewModel viewModel, Continuation continuation, int kind) {
+    public SaveFormCoroutine(FormFillViewModel viewModel, Continuation continuation, int kind) {
         super(2, continuation);
         this.viewModel = viewModel;
         this.kind = kind;
@@ -24,12 +24,12 @@ public final class LoginScreenSetup extends SuspendLambda implements Function2<O
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new LoginScreenSetup(this.viewModel, continuation, this.kind);
+        return new SaveFormCoroutine(this.viewModel, continuation, this.kind);
     }
 
     @Override // Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((LoginScreenSetup) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveFormCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
