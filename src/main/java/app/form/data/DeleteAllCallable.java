@@ -28,8 +28,8 @@ public final class DeleteAllCallable implements Callable<Unit> {
         switch (kind) {
             case 0: {
                 FormDao dao = (FormDao) target;
-                PreparedDeleteStatement stmt = (PreparedDeleteStatement) dao.deleteStatement;
-                AppDatabase db = (AppDatabase) dao.database;
+                PreparedDeleteStatement stmt = dao.deleteStatement;
+                AppDatabase db = dao.database;
                 // The statement is acquired outside the transaction and released in the outer
                 // finally, after endTransaction, so it goes back to the shared slot even if the
                 // delete or the commit throws.
@@ -52,8 +52,8 @@ public final class DeleteAllCallable implements Callable<Unit> {
             default: {
                 // Same sequence as above, run against the users table.
                 UserDao dao = (UserDao) target;
-                PreparedDeleteStatement stmt = (PreparedDeleteStatement) dao.deleteAllStatement;
-                AppDatabase db = (AppDatabase) dao.database;
+                PreparedDeleteStatement stmt = dao.deleteAllStatement;
+                AppDatabase db = dao.database;
                 SupportSQLiteStatement statement = stmt.acquire();
                 try {
                     db.beginTransaction();

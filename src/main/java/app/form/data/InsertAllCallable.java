@@ -29,12 +29,12 @@ public final class InsertAllCallable implements Callable<Unit> {
     public final Unit call() {
         switch (kind) {
             case 0: {
-                AppDatabase database = (AppDatabase) repository.database;
+                AppDatabase database = repository.database;
                 // The whole batch runs in one transaction: if any insert throws,
                 // setTransactionSuccessful is skipped and endTransaction rolls every row back.
                 database.beginTransaction();
                 try {
-                    ((FormEntityInserter) repository.formInserter).insertAll(entities);
+                    repository.formInserter.insertAll(entities);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -42,10 +42,10 @@ public final class InsertAllCallable implements Callable<Unit> {
                 }
             }
             default: {
-                AppDatabase database = (AppDatabase) repository.database;
+                AppDatabase database = repository.database;
                 database.beginTransaction();
                 try {
-                    ((FormEntityInserter) repository.fieldInserter).insertAll(entities);
+                    repository.fieldInserter.insertAll(entities);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

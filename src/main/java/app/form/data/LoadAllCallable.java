@@ -39,7 +39,7 @@ public final class LoadAllCallable implements Callable<List> {
     public final List call() {
         switch (kind) {
             case 0: {
-                AppDatabase db = (AppDatabase) repository.database;
+                AppDatabase db = repository.database;
                 RoomSQLiteQuery query = statement;
                 Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
@@ -74,7 +74,7 @@ public final class LoadAllCallable implements Callable<List> {
                 }
             }
             default: {
-                AppDatabase db = (AppDatabase) repository.database;
+                AppDatabase db = repository.database;
                 RoomSQLiteQuery query = statement;
                 Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
