@@ -24,7 +24,7 @@ public final class FormSuspendFunctions {
     private FormSuspendFunctions() {
     }
 
-    public static Object insertFormsAndFields(FormDao repository, ArrayList forms, ArrayList fields,
+    public static Object insertFormsAndFields(FormDao dao, ArrayList forms, ArrayList fields,
             Continuation continuation) {
         SuspendContinuation frame;
         // A resumption comes back with its own frame, the sign bit of label set by invokeSuspend.
@@ -34,9 +34,9 @@ public final class FormSuspendFunctions {
             frame.label -= Integer.MIN_VALUE;
         } else {
             frame = new SuspendContinuation(continuation);
-            frame.repository = repository;
-            frame.items = forms;
-            frame.collected = fields;
+            frame.dao = dao;
+            frame.forms = forms;
+            frame.fields = fields;
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         while (true) {
@@ -45,17 +45,17 @@ public final class FormSuspendFunctions {
             switch (frame.label) {
                 case 0:
                     frame.label = 1;
-                    step = frame.repository.clearForms(frame);
+                    step = frame.dao.clearForms(frame);
                     break;
                 case 1:
                     frame.label = 2;
-                    step = CoroutinesRoom.execute(frame.repository.database, true,
-                            new InsertAllCallable(frame.repository, frame.items, 0), frame);
+                    step = CoroutinesRoom.execute(frame.dao.database, true,
+                            new InsertAllCallable(frame.dao, frame.forms, 0), frame);
                     break;
                 case 2:
                     frame.label = 3;
-                    step = CoroutinesRoom.execute(frame.repository.database, true,
-                            new InsertAllCallable(frame.repository, frame.collected, 1), frame);
+                    step = CoroutinesRoom.execute(frame.dao.database, true,
+                            new InsertAllCallable(frame.dao, frame.fields, 1), frame);
                     break;
                 case 3:
                     return Unit.INSTANCE;

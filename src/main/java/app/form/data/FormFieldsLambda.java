@@ -9,17 +9,17 @@ import kotlin.jvm.functions.Function1;
 import forms.FormSuspendFunctions;
 
 /**
- * Captures the repository and both lists so insertFormsAndFields can be run later as a
+ * Captures the DAO and both lists so insertFormsAndFields can be run later as a
  * one-argument function of its continuation.
  */
 public final class FormFieldsLambda implements Function1 {
 
-    public final FormDao repository;
+    public final FormDao dao;
     public final ArrayList forms;
     public final ArrayList fields;
 
-    public FormFieldsLambda(FormDao repository, ArrayList forms, ArrayList fields) {
-        this.repository = repository;
+    public FormFieldsLambda(FormDao dao, ArrayList forms, ArrayList fields) {
+        this.dao = dao;
         this.forms = forms;
         this.fields = fields;
     }
@@ -27,7 +27,7 @@ public final class FormFieldsLambda implements Function1 {
     @Override
     public final Object invoke(Object continuation) {
         // The argument must be a Continuation, or the cast throws ClassCastException.
-        return FormSuspendFunctions.insertFormsAndFields(repository, forms, fields,
+        return FormSuspendFunctions.insertFormsAndFields(dao, forms, fields,
                 (Continuation) continuation);
     }
 }

@@ -15,13 +15,13 @@ public final class InsertAllCallable implements Callable<Unit> {
 
     public final int kind;
 
-    public final FormDao repository;
+    public final FormDao dao;
 
     public final List entities;
 
-    public InsertAllCallable(FormDao repository, List entities, int kind) {
+    public InsertAllCallable(FormDao dao, List entities, int kind) {
         this.kind = kind;
-        this.repository = repository;
+        this.dao = dao;
         this.entities = entities;
     }
 
@@ -29,12 +29,12 @@ public final class InsertAllCallable implements Callable<Unit> {
     public final Unit call() {
         switch (kind) {
             case 0: {
-                AppDatabase database = repository.database;
+                AppDatabase database = dao.database;
                 // The whole batch runs in one transaction: if any insert throws,
                 // setTransactionSuccessful is skipped and endTransaction rolls every row back.
                 database.beginTransaction();
                 try {
-                    repository.formInserter.insertAll(entities);
+                    dao.formInserter.insertAll(entities);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -42,10 +42,10 @@ public final class InsertAllCallable implements Callable<Unit> {
                 }
             }
             default: {
-                AppDatabase database = repository.database;
+                AppDatabase database = dao.database;
                 database.beginTransaction();
                 try {
-                    repository.fieldInserter.insertAll(entities);
+                    dao.fieldInserter.insertAll(entities);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

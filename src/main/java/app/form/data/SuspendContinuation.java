@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import forms.FormSuspendFunctions;
 
 /**
- * Holds the suspended state of insertFormsAndFields: the resume label, the repository and the
+ * Holds the suspended state of insertFormsAndFields: the resume label, the DAO and the
  * lists carried across suspension points.
  */
 public final class SuspendContinuation extends ContinuationImpl {
@@ -19,11 +19,11 @@ public final class SuspendContinuation extends ContinuationImpl {
 
     public int label;
 
-    public FormDao repository;
+    public FormDao dao;
 
-    public List items;
+    public List forms;
 
-    public ArrayList collected;
+    public ArrayList fields;
 
     public SuspendContinuation(
             Continuation completion) {
