@@ -25,22 +25,21 @@ public final class LoadAllCallable implements Callable<List> {
 
     public final int kind;
 
-    public final FormDao repository;
+    public final FormDao dao;
 
-    public final RoomSQLiteQuery statement;
+    public final RoomSQLiteQuery query;
 
-    public LoadAllCallable(FormDao repository, RoomSQLiteQuery statement, int kind) {
+    public LoadAllCallable(FormDao dao, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
-        this.repository = repository;
-        this.statement = statement;
+        this.dao = dao;
+        this.query = query;
     }
 
     @Override
     public final List call() {
         switch (kind) {
             case 0: {
-                AppDatabase db = repository.database;
-                RoomSQLiteQuery query = statement;
+                AppDatabase db = dao.database;
                 Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
                     // Column indices are looked up once by name before the loop.
@@ -74,8 +73,7 @@ public final class LoadAllCallable implements Callable<List> {
                 }
             }
             default: {
-                AppDatabase db = repository.database;
-                RoomSQLiteQuery query = statement;
+                AppDatabase db = dao.database;
                 Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
                     int idIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
