@@ -34,7 +34,7 @@ public final class ResponseDao {
 
     public PreparedDeleteStatement deleteStatement;
 
-    public PreparedDeleteStatement clearStatement;
+    public PreparedDeleteStatement assignUserStatement;
 
     public ResponseDao(int kind) {
         this.kind = kind;
@@ -126,7 +126,7 @@ public final class ResponseDao {
      * Gives the responses saved without a user (userId '') to this user; nothing is deleted.
      */
     public final Object clearResponses(String userId, Continuation<? super Unit> continuation) {
-        return run(clearStatement, continuation, userId);
+        return run(assignUserStatement, continuation, userId);
     }
 
     /**

@@ -134,7 +134,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 created.inserter = new FormEntityInserter(this, 2);
                 created.updateStatement = new PreparedDeleteStatement(this, 1);
                 created.deleteStatement = new PreparedDeleteStatement(this, 2);
-                created.clearStatement = new PreparedDeleteStatement(this, 3);
+                created.assignUserStatement = new PreparedDeleteStatement(this, 3);
                 responseDao = created;
             }
             dao = responseDao;
