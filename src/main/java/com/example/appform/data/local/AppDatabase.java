@@ -41,8 +41,7 @@ public abstract class AppDatabase extends RoomDatabase {
     
     public AppDatabase() {
         // Only sharedValues is wrapped for concurrent access; typeConverters is a plain map.
-        Map map = getBackingFieldMap();
-        sharedValues = map;
+        sharedValues = getBackingFieldMap();
         typeConverters = new LinkedHashMap<>();
     }
 

@@ -111,10 +111,9 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public final Map getRequiredTypeConverters() {
         HashMap map = new HashMap<>();
-        Class<UserDao> userDaoClass = UserDao.class;
         // Every DAO maps to the same empty list, meaning none requires a type converter.
         List list = Collections.EMPTY_LIST;
-        map.put(userDaoClass, list);
+        map.put(UserDao.class, list);
         map.put(FormDao.class, list);
         map.put(ResponseDao.class, list);
         return map;
