@@ -18,7 +18,7 @@ import retrofit2.http.Part
 import retrofit2.http.Path
 
 /**
- * The app's backend. app.remote.ApiService names the same interface.
+ * The app's backend.
  */
 interface ApiService {
     @POST("auth/login")
