@@ -31,7 +31,7 @@ class SyncRepository(
     val userDao: UserDao,
     private val formDao: FormDao,
     val session: Session,
-    private val imageHelper: ImageCompressor
+    private val imageCompressor: ImageCompressor
 ) {
 
     private val gson = Gson()
@@ -105,15 +105,15 @@ class SyncRepository(
 
         // The formatter is built per call and pinned to UTC, so the literal Z is correct;
         // createdAt 0 gives "1970-01-01T00:00:00.000Z".
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
-        sdf.timeZone = TimeZone.getTimeZone("UTC")
-        val dateStr = sdf.format(Date(response.createdAt))
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+        val capturedAt = dateFormat.format(Date(response.createdAt))
 
         val result = apiService.submitResponse(
             SubmitResponseRequest(
                 formId    = response.formId,
                 clientId  = response.id,
-                capturedAt = dateStr,
+                capturedAt = capturedAt,
                 data      = answers,
                 images    = remoteImages,
                 latitude  = response.latitude,
@@ -130,7 +130,7 @@ class SyncRepository(
         responseDao.markAsSynced(response.id)
         // Tras sync exitoso, limpiar los archivos de cada imagen enviada
         pendingImages?.values?.flatten()?.forEach { path ->
-            imageHelper.deleteUploadFile(path)
+            imageCompressor.deleteUploadFile(path)
         }
     }
 
@@ -151,11 +151,11 @@ class SyncRepository(
                     .flatMap { chunk ->
                         val parts = chunk.map { file ->
                             // Los archivos de más de 4.5 MB se suben comprimidos desde la caché
-                            val compressed = if (file.length() > 4_500_000) {
+                            val uploadFile = if (file.length() > 4_500_000) {
                                 // The compressed copy goes to the cache dir as upload_<name>, but
                                 // the part keeps the original file name. The threshold is
                                 // 4_500_000 bytes.
-                                val out = File(imageHelper.context.cacheDir, "upload_${file.name}")
+                                val out = File(imageCompressor.context.cacheDir, "upload_${file.name}")
                                 out.writeBytes(ImageCompressor.compress { file.inputStream() })
                                 out
                             } else file
@@ -163,7 +163,7 @@ class SyncRepository(
                             MultipartBody.Part.createFormData(
                                 "files",
                                 file.name,
-                                compressed.asRequestBody("image/jpeg".toMediaTypeOrNull())
+                                uploadFile.asRequestBody("image/jpeg".toMediaTypeOrNull())
                             )
                         }
                         apiService.uploadImages(formId, parts)
