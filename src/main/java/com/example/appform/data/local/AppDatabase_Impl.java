@@ -110,13 +110,13 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public final Map getRequiredTypeConverters() {
-        HashMap map = new HashMap<>();
+        HashMap convertersByDao = new HashMap<>();
         // Every DAO maps to the same empty list, meaning none requires a type converter.
-        List list = Collections.EMPTY_LIST;
-        map.put(UserDao.class, list);
-        map.put(FormDao.class, list);
-        map.put(ResponseDao.class, list);
-        return map;
+        List noConverters = Collections.EMPTY_LIST;
+        convertersByDao.put(UserDao.class, noConverters);
+        convertersByDao.put(FormDao.class, noConverters);
+        convertersByDao.put(ResponseDao.class, noConverters);
+        return convertersByDao;
     }
 
     @Override
