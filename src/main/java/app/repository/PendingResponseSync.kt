@@ -25,7 +25,7 @@ class PendingResponseSync(private val repository: SyncRepository) {
 
         // Responses are sent in the order the DAO returns them. A network error or a 401 stops the
         // loop and reports the rest as pending. For example, 5 pending with 2 sent and 1 failed
-        // gives pendingCount 2, which includes the response that just threw.
+        // gives unsent 2, which includes the response that just threw.
         for (response in pendingResponses) {
             try {
                 repository.syncResponse(response)

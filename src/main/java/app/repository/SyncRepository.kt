@@ -52,7 +52,7 @@ class SyncRepository(
         // Without a stored user, nothing is inserted and a failure is returned.
         val user    = userDao.getUser() ?: throw IllegalStateException("Inicia sesión de nuevo para guardar")
         val form    = formDao.getForms().firstOrNull { it.id == formId }
-        // Empty image lists are dropped, and photos stays null when none remain.
+        // Empty image lists are dropped, and images stays null when none remain.
         val entity  = ResponseEntity(
             id        = UUID.randomUUID().toString(),
             formId    = formId,
