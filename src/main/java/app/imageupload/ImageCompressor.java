@@ -48,83 +48,83 @@ public final class ImageCompressor {
      */
     public static byte[] compress(Function0 source) {
         try {
-            int orientation = 1;
-            BitmapFactory.Options options = new BitmapFactory.Options();
+            int orientation = ExifInterface.ORIENTATION_NORMAL;
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // Bounds-only pass: fills outWidth and outHeight without allocating pixels.
-            options.inJustDecodeBounds = true;
-            InputStream inputStream = (InputStream) source.invoke();
-            if (inputStream != null) {
+            boundsOptions.inJustDecodeBounds = true;
+            InputStream boundsStream = (InputStream) source.invoke();
+            if (boundsStream != null) {
                 try {
-                    BitmapFactory.decodeStream(inputStream, null, options);
+                    BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
                 } catch (Throwable th) {
-                    CloseableKt.closeFinally(inputStream, th);
+                    CloseableKt.closeFinally(boundsStream, th);
                     throw th;
                 }
-                inputStream.close();
+                boundsStream.close();
             }
-            int max = Math.max(options.outWidth, options.outHeight);
+            int longestSide = Math.max(boundsOptions.outWidth, boundsOptions.outHeight);
             // A null stream or an unreadable header leaves no positive size, so this fails early.
-            if (max <= 0) {
+            if (longestSide <= 0) {
                 throw new IOException("No se pudo leer la imagen");
             }
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = 1;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = 1;
             // Doubles the sample while the sampled side stays at or above MAX_DIM. For 8000 px: 2
             // gives 4000, 4 gives 2000, and 8 would give 1000, so 4 is used. Scaling trims the
             // rest.
             while (true) {
-                int nextSample = options2.inSampleSize * 2;
-                if (max / nextSample < MAX_DIM) {
+                int nextSample = decodeOptions.inSampleSize * 2;
+                if (longestSide / nextSample < MAX_DIM) {
                     break;
                 }
-                options2.inSampleSize = nextSample;
+                decodeOptions.inSampleSize = nextSample;
             }
-            InputStream inputStream2 = (InputStream) source.invoke();
-            if (inputStream2 != null) {
+            InputStream pixelStream = (InputStream) source.invoke();
+            if (pixelStream != null) {
                 Bitmap bitmap;
                 try {
-                    bitmap = BitmapFactory.decodeStream(inputStream2, null, options2);
+                    bitmap = BitmapFactory.decodeStream(pixelStream, null, decodeOptions);
                 } catch (Throwable th) {
-                    CloseableKt.closeFinally(inputStream2, th);
+                    CloseableKt.closeFinally(pixelStream, th);
                     throw th;
                 }
-                inputStream2.close();
+                pixelStream.close();
                 if (bitmap != null) {
                     int rotation = 0;
-                    InputStream inputStream3 = (InputStream) source.invoke();
-                    if (inputStream3 != null) {
+                    InputStream exifStream = (InputStream) source.invoke();
+                    if (exifStream != null) {
                         try {
-                            ExifInterface reader = new ExifInterface(inputStream3);
+                            ExifInterface exif = new ExifInterface(exifStream);
                             // an unreadable value keeps the default orientation
-                            orientation = reader.getAttributeInt("Orientation", 1);
+                            orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
                         } catch (Throwable th) {
-                            CloseableKt.closeFinally(inputStream3, th);
+                            CloseableKt.closeFinally(exifStream, th);
                             throw th;
                         }
                         // EXIF 3 and 4 rotate 180, 6 and 7 rotate 90, 5 and 8 rotate 270. Any
                         // other value leaves the image unrotated.
                         switch (orientation) {
-                            case 3:
-                            case 4:
+                            case ExifInterface.ORIENTATION_ROTATE_180:
+                            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                                 rotation = 180;
                                 break;
-                            case 5:
-                            case 8:
+                            case ExifInterface.ORIENTATION_TRANSPOSE:
+                            case ExifInterface.ORIENTATION_ROTATE_270:
                                 rotation = 270;
                                 break;
-                            case 6:
-                            case 7:
+                            case ExifInterface.ORIENTATION_ROTATE_90:
+                            case ExifInterface.ORIENTATION_TRANSVERSE:
                                 rotation = 90;
                                 break;
                             default:
                                 break;
                         }
-                        inputStream3.close();
+                        exifStream.close();
                     }
                     // Never upscales. A 2000x1500 bitmap gets 1920/2000 = 0.96.
-                    float min = Math.min(1.0f, ((float) MAX_DIM) / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+                    float scale = Math.min(1.0f, ((float) MAX_DIM) / Math.max(bitmap.getWidth(), bitmap.getHeight()));
                     Matrix matrix = new Matrix();
-                    matrix.postScale(min, min);
+                    matrix.postScale(scale, scale);
                     matrix.postRotate(rotation);
                     Bitmap transformed = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     Intrinsics.checkNotNullExpressionValue(transformed, "createBitmap(...)");
