@@ -14,8 +14,7 @@ public final class CompressErrorHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Throwable th = (Throwable) obj;
+    public final Object invoke(Object cause) {
         this.owner.getFusedClient().removeLocationUpdates(this.target);
         return Unit.INSTANCE;
     }
