@@ -36,7 +36,7 @@ public final class ConvertingTransformationMethod implements TransformationMetho
         // Emoji processing runs only in load state 1; in any other state the text passes through
         // as it is.
         if (transformed != null &&
-                EmojiCompat.get().getLoadState() == 1) {
+                EmojiCompat.get().getLoadState() == EmojiCompat.LOAD_STATE_SUCCEEDED) {
 
             transformed =
                     EmojiCompat.get().process(transformed, 0, transformed.length());
@@ -47,12 +47,12 @@ public final class ConvertingTransformationMethod implements TransformationMetho
 
     @Override
     public void onFocusChanged(View view,
-                               CharSequence s,
+                               CharSequence sourceText,
                                boolean focused,
                                int direction,
-                               android.graphics.Rect rect) {
+                               android.graphics.Rect previouslyFocusedRect) {
         if (wrapped != null) {
-            wrapped.onFocusChanged(view, s, focused, direction, rect);
+            wrapped.onFocusChanged(view, sourceText, focused, direction, previouslyFocusedRect);
         }
     }
 }
