@@ -1,6 +1,6 @@
 /*
  * Builds view-model instances by looking up the requested class. The factory holds
- * InitializerEntry pairs. g turns the requested class into a ClassReference, scans a copy of the
+ * InitializerEntry pairs. create turns the requested class into a ClassReference, scans a copy of the
  * entries for the first one whose clazz equals it, and calls that entry's initializer with the
  * extras. A request with no matching entry, or an initializer that returns null, ends in
  * IllegalArgumentException.
@@ -13,7 +13,6 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.util.Arrays;
 
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.ClassReference;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -41,9 +40,9 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
         // The first match wins: with entries for A, B and a second A, a request for A stops at
         // index 0 and the later A entry is never invoked.
         for(int index = 0; index < length; ++index) {
-            InitializerEntry it = copy[index];
-            if (it.clazz.equals(key)) {
-                entry = it;
+            InitializerEntry candidate = copy[index];
+            if (candidate.clazz.equals(key)) {
+                entry = candidate;
                 break;
             }
         }
@@ -52,8 +51,7 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
         if (entry == null) {
             viewModel = null;
         } else {
-            Function1 initializer = entry.initializer;
-            viewModel = (ViewModel) initializer.invoke(extras);
+            viewModel = (ViewModel) entry.initializer.invoke(extras);
         }
 
         // Both a missing entry and a null result from the initializer reach this check, so the
