@@ -9,12 +9,12 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
 
     public final int kind;
 
-    public ViewModelFactory(int i) {
-        this.kind = i;
+    public ViewModelFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final ViewModel create(Class cls) {
+    public final ViewModel create(Class modelClass) {
         switch (this.kind) {
             case 0:
                 return new StoreViewModel();
