@@ -48,8 +48,8 @@ suspend fun checkLogin(application: AppFormApplication, activity: LoginActivity)
             activity.observeViewModel()
         }
     } else {
-        val localIntent = Intent(activity, HomeActivity::class.java)
-        activity.startActivity(localIntent)
+        val homeIntent = Intent(activity, HomeActivity::class.java)
+        activity.startActivity(homeIntent)
         // Finishing removes the login screen, so Back from home does not return to it.
         activity.finish()
     }
