@@ -34,8 +34,8 @@ public final class ToastHelper {
         // Inflated with no parent, so layout params on the root element are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.toast_custom, null);
 
-        ImageView iconView = (ImageView) view.findViewById(R.id.toastIcon);
-        TextView textView = (TextView) view.findViewById(R.id.toastMessage);
+        ImageView iconView = view.findViewById(R.id.toastIcon);
+        TextView textView = view.findViewById(R.id.toastMessage);
         textView.setText(message);
         // A null type fails in the switch. Default throws only for a constant not listed here.
         switch (toastType) {
