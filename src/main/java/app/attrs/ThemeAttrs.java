@@ -5,31 +5,29 @@ package app.attrs;
  * entries, because an entry's position is its index and inserting one shifts every later index.
  */
 public abstract class ThemeAttrs {
-    public static final int[] labelAttrs;
+    public static final int[] colorItemAttrs;
     public static final int[] sizeAttrs;
-    public static final int[] colorAttrs;
-    public static final int[] textAttrs;
-    public static final int[] requiredAttrs;
+    public static final int[] fontAttrs;
+    public static final int[] gradientAttrs;
+    public static final int[] gradientItemAttrs;
 
     static {
-        final int[] colorItemAttrs = new int[5];
+        colorItemAttrs = new int[5];
         colorItemAttrs[0] = android.R.attr.color;
         colorItemAttrs[1] = android.R.attr.alpha;
         colorItemAttrs[2] = android.R.attr.lStar;
         colorItemAttrs[3] = 2130903086;
         colorItemAttrs[4] = 2130903669;
-        labelAttrs = colorItemAttrs;
-        final int[] sizeAttrs2 = new int[8];
-        sizeAttrs2[0] = 2130903552;
-        sizeAttrs2[1] = 2130903553;
-        sizeAttrs2[2] = 2130903554;
-        sizeAttrs2[3] = 2130903555;
-        sizeAttrs2[4] = 2130903556;
-        sizeAttrs2[5] = 2130903557;
-        sizeAttrs2[6] = 2130903558;
-        sizeAttrs2[7] = 2130903559;
-        sizeAttrs = sizeAttrs2;
-        final int[] fontAttrs = new int[10];
+        sizeAttrs = new int[8];
+        sizeAttrs[0] = 2130903552;
+        sizeAttrs[1] = 2130903553;
+        sizeAttrs[2] = 2130903554;
+        sizeAttrs[3] = 2130903555;
+        sizeAttrs[4] = 2130903556;
+        sizeAttrs[5] = 2130903557;
+        sizeAttrs[6] = 2130903558;
+        sizeAttrs[7] = 2130903559;
+        fontAttrs = new int[10];
         fontAttrs[0] = android.R.attr.font;
         fontAttrs[1] = android.R.attr.fontWeight;
         fontAttrs[2] = android.R.attr.fontStyle;
@@ -40,8 +38,7 @@ public abstract class ThemeAttrs {
         fontAttrs[7] = 2130903561;
         fontAttrs[8] = 2130903562;
         fontAttrs[9] = 2130904272;
-        colorAttrs = fontAttrs;
-        final int[] gradientAttrs = new int[12];
+        gradientAttrs = new int[12];
         gradientAttrs[0] = android.R.attr.startColor;
         gradientAttrs[1] = android.R.attr.endColor;
         gradientAttrs[2] = android.R.attr.type;
@@ -54,8 +51,7 @@ public abstract class ThemeAttrs {
         gradientAttrs[9] = android.R.attr.startY;
         gradientAttrs[10] = android.R.attr.endX;
         gradientAttrs[11] = android.R.attr.endY;
-        textAttrs = gradientAttrs;
-        // The first id here also appears first in labelAttrs.
-        requiredAttrs = new int[] { android.R.attr.color, android.R.attr.offset };
+        // The first id here also appears first in colorItemAttrs.
+        gradientItemAttrs = new int[] { android.R.attr.color, android.R.attr.offset };
     }
 }
