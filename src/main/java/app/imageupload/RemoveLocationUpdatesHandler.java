@@ -4,11 +4,11 @@ import com.google.android.gms.location.LocationCallback;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class CompressErrorHandler implements Function1 {
+public final class RemoveLocationUpdatesHandler implements Function1 {
     public final LocationFetcher owner;
     public final LocationCallback target;
 
-    public CompressErrorHandler(LocationFetcher owner, LocationCallback callback) {
+    public RemoveLocationUpdatesHandler(LocationFetcher owner, LocationCallback callback) {
         this.owner = owner;
         this.target = callback;
     }

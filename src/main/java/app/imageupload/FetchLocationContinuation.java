@@ -2,12 +2,12 @@ package app.imageupload;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class CompressContinuation extends ContinuationImpl {
+public final class FetchLocationContinuation extends ContinuationImpl {
     public int label;
     public final LocationFetcher owner;
     public Object result;
 
-    public CompressContinuation(LocationFetcher owner, ContinuationImpl continuation) {
+    public FetchLocationContinuation(LocationFetcher owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
