@@ -20,11 +20,11 @@ import kotlin.jvm.internal.Intrinsics;
 /** Adapter that picks a `field_*` layout and view holder by each field's type. */
 public final class FormFieldAdapter extends RecyclerView.Adapter {
     /**
-     * fields and values start empty and are replaced from outside.
+     * fields and imagePaths start empty and are replaced from outside.
      */
     public List fields;
     public final FormFillHandler getAnswer;
-    public Map values;
+    public Map imagePaths;
     public final AnswerUpdater setAnswer;
     public final FormFillHandler onImageChanged;
     public final AnswerUpdater removeImage;
@@ -35,7 +35,7 @@ public final class FormFieldAdapter extends RecyclerView.Adapter {
         this.onImageChanged = showImageOptions;
         this.removeImage = removeImage;
         this.fields = CollectionsKt.emptyList();
-        this.values = MapsKt.emptyMap();
+        this.imagePaths = MapsKt.emptyMap();
         // Stable ids may only be switched on before any observer registers, so this must stay in
         // the constructor.
         if (hasObservers()) {

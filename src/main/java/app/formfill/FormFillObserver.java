@@ -75,8 +75,8 @@ public final class FormFillObserver implements Observer {
                 Intrinsics.checkNotNullParameter(newImages, "newImages");
                 // The previous map is kept so that each row can compare its own field's images
                 // before and after.
-                Map<String, List<String>> oldImages = adapter.values;
-                adapter.values = newImages;
+                Map<String, List<String>> oldImages = adapter.imagePaths;
+                adapter.imagePaths = newImages;
                 int position = 0;
                 // Refresh only the rows whose images changed
                 for (Object field : adapter.fields) {

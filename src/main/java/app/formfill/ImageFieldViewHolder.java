@@ -46,8 +46,8 @@ public final class ImageFieldViewHolder extends FieldViewHolder {
     @Override
     public void bind(FormField field) {
         Bitmap bitmap;
-        List<String> paths = (List) this.adapter.values.get(field.id);
-        // The field has no image paths stored in the adapter's values yet.
+        List<String> paths = (List) this.adapter.imagePaths.get(field.id);
+        // The field has no image paths stored in the adapter yet.
         if (paths == null) {
             paths = CollectionsKt.emptyList();
         }
