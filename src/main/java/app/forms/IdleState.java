@@ -11,9 +11,7 @@ public final class IdleState extends SyncState {
     public static final IdleState INSTANCE;
 
     static {
-        IdleState instance;
-        instance = new IdleState();
-        INSTANCE = instance;
+        INSTANCE = new IdleState();
     }
 
 }

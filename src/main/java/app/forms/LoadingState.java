@@ -11,9 +11,7 @@ public final class LoadingState extends SyncState {
     public static final LoadingState INSTANCE;
 
     static {
-        LoadingState instance;
-        instance = new LoadingState();
-        INSTANCE = instance;
+        INSTANCE = new LoadingState();
     }
 
 }

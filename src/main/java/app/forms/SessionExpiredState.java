@@ -11,9 +11,7 @@ public final class SessionExpiredState extends SyncState {
     public static final SessionExpiredState INSTANCE;
 
     static {
-        SessionExpiredState instance;
-        instance = new SessionExpiredState();
-        INSTANCE = instance;
+        INSTANCE = new SessionExpiredState();
     }
 
 }
