@@ -3,8 +3,8 @@
  * whose type picks the stream. Type 0 handles the user's name for the greeting, 1 the form list, 2
  * the pending-response count, 3 the sync state, and any other type the logout event. Every view
  * and the view model are late-set fields of the activity, so each is null-checked before use. The
- * sync-state and logout branches also write back to the view model, resetting syncState to
- * IdleState or logoutEvent to false once a result has been acted on.
+ * sync-state and logout branches also write back to the view model, resetting _syncStatus to
+ * IdleState or _loggedOut to false once a result has been acted on.
  */
 package app.forms;
 
@@ -40,10 +40,6 @@ public final class HomeStateObserver implements FlowCollector<Object> {
     public final Object emit(Object value, Continuation continuation) {
         // Each branch casts the value to the type its stream carries; an observer built with the
         // wrong type fails here with ClassCastException.
-        int type = this.type;
-        // 8 is View.GONE and serves as the hidden visibility below; 0 is View.VISIBLE.
-        int hidden = 8;
-        HomeActivity activity = this.activity;
         switch (type) {
             case 0:
                 {
@@ -63,16 +59,16 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                 }
             case 1:
                 {
-                    List list = (List) value;
+                    List forms = (List) value;
                     FormsAdapter adapter = activity.formsAdapter;
                     if (adapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("formsAdapter");
                         throw null;
                     }
-                    // The list is stored by reference, not copied, and notifyChanged follows at
-                    // once, so the rows are redrawn from the new list before any other view is
+                    // The list is stored by reference, not copied, and notifyDataSetChanged follows
+                    // at once, so the rows are redrawn from the new list before any other view is
                     // updated.
-                    adapter.forms = list;
+                    adapter.forms = forms;
                     adapter.notifyDataSetChanged();
                     TextView formsCount = activity.formsCountTextView;
                     if (formsCount == null) {
@@ -81,7 +77,7 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                     }
                     // The count label shows the list size as plain digits; a list of 4 forms gives
                     // "4".
-                    formsCount.setText(String.valueOf(list.size()));
+                    formsCount.setText(String.valueOf(forms.size()));
                     View emptyState = activity.emptyState;
                     if (emptyState == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("emptyState");
@@ -90,40 +86,40 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                     // Exactly one of the empty state and the list is visible: an empty list shows
                     // the empty state and hides the list with GONE, and a non-empty list does the
                     // reverse.
-                    emptyState.setVisibility(list.isEmpty() ? 0 : 8);
+                    emptyState.setVisibility(forms.isEmpty() ? View.VISIBLE : View.GONE);
                     View formsList = activity.formsRecyclerView;
                     if (formsList == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("formsRecyclerView");
                         throw null;
                     }
-                    formsList.setVisibility(!list.isEmpty() ? 0 : hidden);
+                    formsList.setVisibility(!forms.isEmpty() ? View.VISIBLE : View.GONE);
                     return Unit.INSTANCE;
                 }
             case 2:
                 {
-                    int intValue = ((Number) value).intValue();
+                    int count = ((Number) value).intValue();
                     TextView pendingCount = activity.pendingCountTextView;
                     if (pendingCount == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("pendingCountTextView");
                         throw null;
                     }
                     // The raw count is shown as is in its own text view, even when it is 0.
-                    pendingCount.setText(String.valueOf(intValue));
-                    String string;
+                    pendingCount.setText(String.valueOf(count));
+                    String label;
                     // For example, 2 pending gives home_sync_responses_with_count formatted with 2
                     // on the sync-responses button, while 0 or a negative count uses the plain
                     // home_sync_responses label.
-                    if (intValue > 0) {
-                        string = activity.getString(R.string.home_sync_responses_with_count, new Integer(intValue));
+                    if (count > 0) {
+                        label = activity.getString(R.string.home_sync_responses_with_count, new Integer(count));
                     } else {
-                        string = activity.getString(R.string.home_sync_responses);
+                        label = activity.getString(R.string.home_sync_responses);
                     }
                     TextView syncResponses = activity.syncResponsesButton;
                     if (syncResponses == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("syncResponsesButton");
                         throw null;
                     }
-                    syncResponses.setText(string);
+                    syncResponses.setText(label);
                     return Unit.INSTANCE;
                 }
             case 3:
@@ -138,7 +134,7 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                             throw null;
                         }
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         View syncForms = activity.syncFormsButton;
                         if (syncForms == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("syncFormsButton");
@@ -159,7 +155,7 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                             throw null;
                         }
-                        progressBar.setVisibility(0);
+                        progressBar.setVisibility(View.VISIBLE);
                         View syncForms = activity.syncFormsButton;
                         if (syncForms == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("syncFormsButton");
@@ -175,16 +171,16 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                     } else {
                         // A session expiry skips the view updates. It shows a warning toast with
                         // session_expired, opens LoginActivity and finishes this activity;
-                        // syncState is not reset in this branch.
+                        // _syncStatus is not reset in this branch.
                         boolean sessionExpired = state instanceof SessionExpiredState;
                         ToastType warning = ToastType.WARNING;
                         ToastHelper toastHelper = ToastHelper.INSTANCE;
                         if (sessionExpired) {
-                            String string = activity.getString(R.string.session_expired);
-                            ToastHelper.showToast(toastHelper, activity, string, warning);
+                            String message = activity.getString(R.string.session_expired);
+                            ToastHelper.showToast(toastHelper, activity, message, warning);
                             Intent intent = new Intent(activity, LoginActivity.class);
                             // New task, clearing the back stack
-                            intent.setFlags(268468224);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             activity.startActivity(intent);
                             // finish() after startActivity removes HomeActivity, so Back does not
                             // return to it.
@@ -192,7 +188,7 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                         } else {
                             // Success, warning and error follow one pattern: hide the bar, enable
                             // both buttons, show a toast with the state's message, then set
-                            // syncState back to IdleState.
+                            // _syncStatus back to IdleState.
                             boolean success = state instanceof SuccessState;
                             IdleState idle = IdleState.INSTANCE;
                             if (success) {
@@ -201,7 +197,7 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                                     Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                                     throw null;
                                 }
-                                progressBar.setVisibility(8);
+                                progressBar.setVisibility(View.GONE);
                                 View syncForms = activity.syncFormsButton;
                                 if (syncForms == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("syncFormsButton");
@@ -223,7 +219,7 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
                                 }
-                                // Setting syncState to IdleState after the toast means the
+                                // Setting _syncStatus to IdleState after the toast means the
                                 // finished result is no longer the current value, so it is shown
                                 // once rather than kept as the live state.
                                 viewModel._syncStatus.setValue(idle);
@@ -233,7 +229,7 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                                     Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                                     throw null;
                                 }
-                                progressBar.setVisibility(8);
+                                progressBar.setVisibility(View.GONE);
                                 View syncForms = activity.syncFormsButton;
                                 if (syncForms == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("syncFormsButton");
@@ -267,7 +263,7 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                                     Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                                     throw null;
                                 }
-                                progressBar.setVisibility(8);
+                                progressBar.setVisibility(View.GONE);
                                 View syncForms = activity.syncFormsButton;
                                 if (syncForms == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("syncFormsButton");
@@ -295,12 +291,12 @@ public final class HomeStateObserver implements FlowCollector<Object> {
                 }
             default:
                 // The value must be a non-null Boolean. False does nothing; true navigates to
-                // LoginActivity with the back stack cleared and then sets logoutEvent back to
+                // LoginActivity with the back stack cleared and then sets _loggedOut back to
                 // false, so the logout is acted on once.
                 if ((Boolean) value) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     // New task, clearing the back stack
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                     activity.finish();
                     SyncViewModel viewModel = activity.viewModel;

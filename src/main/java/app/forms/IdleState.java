@@ -1,5 +1,5 @@
 /*
- * IdleState held in the shared INSTANCE; HomeStateObserver writes it back to syncState after
+ * IdleState held in the shared INSTANCE; HomeStateObserver writes it back to _syncStatus after
  * showing a result.
  */
 package app.forms;
