@@ -7,6 +7,7 @@
 package app.forms;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
@@ -32,31 +33,29 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int type = this.type;
         // The activity is cast inside each branch, so type 0 or 1 needs a HomeActivity and any
         // other type needs a FormFillActivity.
-        AppCompatActivity current = activity;
         switch (type) {
             case 0:
                 {
-                    HomeActivity home = (HomeActivity) current;
+                    HomeActivity home = (HomeActivity) activity;
                     SyncViewModel viewModel = home.viewModel;
                     if (viewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    int intValue = ((Number) viewModel.pendingCount.getValue()).intValue();
+                    int pendingCount = viewModel.pendingCount.getValue().intValue();
                     // For example, with 3 pending responses the message is formatted with 3 and
                     // logout waits for the user's yes; with 0 pending, logout starts at
                     // once.
-                    if (intValue > 0) {
+                    if (pendingCount > 0) {
                         // Pending responses: ask again before logging out
                         AlertDialog.Builder builder = new AlertDialog.Builder(home);
                         builder.setTitle(home.getString(R.string.logout_pending_title));
-                        builder.setMessage(home.getString(R.string.logout_pending_message, Integer.valueOf(intValue)));
-                        String string = home.getString(R.string.logout_confirm_yes);
+                        builder.setMessage(home.getString(R.string.logout_pending_message, Integer.valueOf(pendingCount)));
+                        String yesText = home.getString(R.string.logout_confirm_yes);
                         DialogClickListener confirmListener = new DialogClickListener(home, 1);
-                        builder.setPositiveButton(string, confirmListener);
+                        builder.setPositiveButton(yesText, confirmListener);
                         // The negative button gets text but no listener, so nothing is launched
                         // from it.
                         builder.setNegativeButton(home.getString(R.string.logout_confirm_no), null);
@@ -75,7 +74,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             case 1:
                 {
-                    SyncViewModel viewModel = ((HomeActivity) current).viewModel;
+                    SyncViewModel viewModel = ((HomeActivity) activity).viewModel;
                     if (viewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
@@ -85,19 +84,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             default:
                 {
-                    FormFillActivity formFill = (FormFillActivity) current;
+                    FormFillActivity formFill = (FormFillActivity) activity;
                     // which is the index of the chosen item: 1 opens the photo picker restricted
                     // to images, and every other value, including 0, takes the camera path.
                     if (which == 1) {
                         ActivityResultLauncher launcher = formFill.pickImageLauncher;
-                        PickVisualMediaRequest.Builder request = new PickVisualMediaRequest.Builder();
-                        request.setMediaType(ImageOnly.INSTANCE);
-                        launcher.launch(request.build());
+                        PickVisualMediaRequest.Builder requestBuilder = new PickVisualMediaRequest.Builder();
+                        requestBuilder.setMediaType(ImageOnly.INSTANCE);
+                        launcher.launch(requestBuilder.build());
                     } else {
-                        // 0 is PackageManager.PERMISSION_GRANTED: when the permission is already
-                        // held, the camera opens directly; otherwise the permission launcher asks
-                        // for it first.
-                        if (ContextCompat.checkSelfPermission(formFill, "android.permission.CAMERA") == 0) {
+                        // When the permission is already held, the camera opens directly;
+                        // otherwise the permission launcher asks for it first.
+                        if (ContextCompat.checkSelfPermission(formFill, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                             formFill.launchCamera();
                         } else {
                             formFill.cameraPermissionLauncher.launch("android.permission.CAMERA");
