@@ -1,7 +1,7 @@
 /*
  * One click listener class serves three targets, chosen by type at construction. Types 0 and 1,
  * which FormsAdapter sets on the start button and on the whole row, pass the form to the adapter's
- * viewModel callback. Any other type treats the adapter as a FormFieldAdapter and passes the
+ * onFormClick callback. Any other type treats the adapter as a FormFieldAdapter and passes the
  * field's id to its onImageChanged callback.
  */
 package app.forms;
@@ -32,14 +32,14 @@ public final class FormClickListener implements View.OnClickListener {
                 {
                     FormsAdapter formsAdapter = (FormsAdapter) this.adapter;
                     Form form = (Form) this.item;
-                    formsAdapter.viewModel.invoke(form);
+                    formsAdapter.onFormClick.invoke(form);
                     return;
                 }
             case 1:
                 {
                     FormsAdapter formsAdapter = (FormsAdapter) this.adapter;
                     Form form = (Form) this.item;
-                    formsAdapter.viewModel.invoke(form);
+                    formsAdapter.onFormClick.invoke(form);
                     return;
                 }
             default:

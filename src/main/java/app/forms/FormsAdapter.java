@@ -1,7 +1,7 @@
 /*
  * Adapter for the list of forms on the home screen. It inflates item_form rows into
  * FormViewHolder, binds each Form's title, description and GPS badge, and wires the row and
- * its start button to the viewModel callback. The list is replaced from outside through the forms
+ * its start button to the onFormClick callback. The list is replaced from outside through the forms
  * field, which HomeStateObserver sets before notifying the adapter's observable.
  */
 package app.forms;
@@ -25,12 +25,12 @@ import kotlin.text.StringsKt;
 import java.util.List;
 
 public final class FormsAdapter extends RecyclerView.Adapter {
-    public final FormFunction viewModel;
+    public final FormFunction onFormClick;
     public List forms;
 
-    public FormsAdapter(FormFunction viewModel) {
+    public FormsAdapter(FormFunction onFormClick) {
         super();
-        this.viewModel = viewModel;
+        this.onFormClick = onFormClick;
         // Starting with the empty list makes getItemCount return 0 until the first list arrives.
         this.forms = CollectionsKt.emptyList();
     }
@@ -56,9 +56,9 @@ public final class FormsAdapter extends RecyclerView.Adapter {
         Form form = (Form) this.forms.get(position);
         FormsAdapter adapter = viewHolder.adapter;
         Intrinsics.checkNotNullParameter(form, "form");
-        viewHolder.titleView.setText((CharSequence)form.title);
+        viewHolder.titleView.setText(form.title);
         String description = form.description;
-        viewHolder.descriptionView.setText((CharSequence)description);
+        viewHolder.descriptionView.setText(description);
         boolean hidden = true;
         TextView target;
         int visibility;
@@ -70,16 +70,16 @@ public final class FormsAdapter extends RecyclerView.Adapter {
 
         if (hidden) {
             target = viewHolder.descriptionView;
-            visibility = 8;
+            visibility = View.GONE;
         } else {
             target = viewHolder.descriptionView;
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
 
         target.setVisibility(visibility);
-        viewHolder.gpsBadge.setVisibility(form.locationRequired ? 0 : 8);
+        viewHolder.gpsBadge.setVisibility(form.locationRequired ? View.VISIBLE : View.GONE);
         // Both the start button and the whole row get a FormClickListener for the same form, so a
-        // tap on either hands that form to the viewModel callback.
+        // tap on either hands that form to the onFormClick callback.
         viewHolder.startButton.setOnClickListener(new FormClickListener(adapter, form, 0));
         viewHolder.itemView.setOnClickListener(new FormClickListener(adapter, form, 1));
     }
