@@ -30,7 +30,6 @@ public final class FormViewHolder extends RecyclerView.ViewHolder {
         this.titleView = itemView.findViewById(R.id.textViewFormTitle);
         this.descriptionView = itemView.findViewById(R.id.textViewFormDescription);
         this.gpsBadge = itemView.findViewById(R.id.badgeGps);
-        TextView questionsBadge = itemView.findViewById(R.id.badgeQuestions);
         this.startButton = itemView.findViewById(R.id.buttonStartForm);
     }
 }
