@@ -29,8 +29,8 @@ public final class InputContentListener implements InputConnectionCompat.OnCommi
     public boolean onCommitContent(InputContentInfoCompat contentInfo, int flags, Bundle bundle) {
         AppCompatEditText editText = (AppCompatEditText) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
-        // Flag 1: the keyboard asks for read permission on the content URI
-        if (sdkInt >= 25 && (flags & 1) != 0) {
+        // The keyboard asks for read permission on the content URI
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 contentInfo.requestPermission();
             } catch (Exception e) {
@@ -48,20 +48,18 @@ public final class InputContentListener implements InputConnectionCompat.OnCommi
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        InputContentInfoCompat info = contentInfo;
-        ClipData clip = new ClipData(info.getDescription(), new ClipData.Item(info.getContentUri()));
+        ClipData clip = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
         ContentInfoCompat.Builder builder;
-        if (sdkInt >= 31) {
-            builder = new ContentInfoCompat.Builder(clip, 2);
+        if (sdkInt >= Build.VERSION_CODES.S) {
+            builder = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
         } else {
-            ContentInfoCompat.Builder legacyBuilder = new ContentInfoCompat.Builder(clip, 2);
-            builder = legacyBuilder;
-            legacyBuilder.setClip(clip);
-            // Both builders get the same clip and source value 2, so the payload matches on every
-            // SDK level.
-            legacyBuilder.setSource(2);
+            builder = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
+            builder.setClip(clip);
+            // Both builders get the same clip and source SOURCE_INPUT_METHOD, so the payload
+            // matches on every SDK level.
+            builder.setSource(ContentInfoCompat.SOURCE_INPUT_METHOD);
         }
-        builder.setLinkUri(info.getLinkUri());
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         // The commit counts as handled only when performReceiveContent returns null.
         return ViewCompat.performReceiveContent(editText, builder.build()) == null;
