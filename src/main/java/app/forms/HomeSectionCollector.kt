@@ -6,10 +6,10 @@ import com.example.appform.ui.home.HomeActivity
  * Recolección de cada flujo de [SyncViewModel] hacia un [HomeStateObserver] de [HomeActivity].
  */
 
-suspend fun collectMessages(activity: HomeActivity) {
+suspend fun collectUserName(activity: HomeActivity) {
     // StateFlow collection never completes, so each of these functions suspends until its caller's
     // scope is cancelled; each passes the observer a different index.
-    activity.viewModel.message.collect(HomeStateObserver(activity, 0))
+    activity.viewModel.userName.collect(HomeStateObserver(activity, 0))
 }
 
 suspend fun collectForms(activity: HomeActivity) {

@@ -33,14 +33,14 @@ class SyncViewModel(
     val syncStatus: StateFlow<SyncState> = _syncStatus
     @JvmField val _loggedOut = MutableStateFlow(false)
     val loggedOut: StateFlow<Boolean> = _loggedOut
-    private val _message = MutableStateFlow("")
-    val message: StateFlow<String> = _message
+    private val _userName = MutableStateFlow("")
+    val userName: StateFlow<String> = _userName
 
     init {
         // Carga el texto del usuario actual, los formularios y el número de respuestas pendientes.
         viewModelScope.launch {
-            // With no current user the message is empty rather than null.
-            _message.value = authRepository.getCurrentUser()?.name.orEmpty()
+            // With no current user the name is empty rather than null.
+            _userName.value = authRepository.getCurrentUser()?.name.orEmpty()
         }
         refreshForms()
         refreshPendingCount()

@@ -17,9 +17,9 @@ import app.forms.HomeClickListener
 import app.forms.SyncViewModel
 import app.forms.collectForms
 import app.forms.collectLoggedOut
-import app.forms.collectMessages
 import app.forms.collectPendingCount
 import app.forms.collectSyncStatus
+import app.forms.collectUserName
 import data.SyncViewModelFactory
 import com.example.appform.AppFormApplication
 import com.geocomunal.app.R
@@ -86,7 +86,7 @@ class HomeActivity : AppCompatActivity() {
 
         // Each of the view model's five flows feeds its HomeStateObserver (HomeSectionCollector.kt).
         lifecycleScope.launch {
-            collectMessages(this@HomeActivity)
+            collectUserName(this@HomeActivity)
         }
         lifecycleScope.launch {
             collectForms(this@HomeActivity)
