@@ -26,13 +26,13 @@ public final class FormFieldAdapter extends RecyclerView.Adapter {
     public final FormFillHandler getAnswer;
     public Map imagePaths;
     public final AnswerUpdater setAnswer;
-    public final FormFillHandler onImageChanged;
+    public final FormFillHandler showImageOptions;
     public final AnswerUpdater removeImage;
 
     public FormFieldAdapter(FormFillHandler getAnswer, AnswerUpdater setAnswer, FormFillHandler showImageOptions, AnswerUpdater removeImage) {
         this.getAnswer = getAnswer;
         this.setAnswer = setAnswer;
-        this.onImageChanged = showImageOptions;
+        this.showImageOptions = showImageOptions;
         this.removeImage = removeImage;
         this.fields = CollectionsKt.emptyList();
         this.imagePaths = MapsKt.emptyMap();

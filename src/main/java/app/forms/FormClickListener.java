@@ -2,7 +2,7 @@
  * One click listener class serves three targets, chosen by type at construction. Types 0 and 1,
  * which FormsAdapter sets on the start button and on the whole row, pass the form to the adapter's
  * onFormClick callback. Any other type treats the adapter as a FormFieldAdapter and passes the
- * field's id to its onImageChanged callback.
+ * field's id to its showImageOptions callback.
  */
 package app.forms;
 
@@ -49,7 +49,7 @@ public final class FormClickListener implements View.OnClickListener {
                     // ClassCastException.
                     FormFieldAdapter fieldAdapter = (FormFieldAdapter) this.adapter;
                     FormField field = (FormField) this.item;
-                    fieldAdapter.onImageChanged.invoke(field.id);
+                    fieldAdapter.showImageOptions.invoke(field.id);
                     return;
                 }
         }
