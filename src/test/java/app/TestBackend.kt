@@ -1,9 +1,9 @@
 package app
 
+import com.example.appform.AppFormProvider
 import com.example.appform.data.local.AppDatabase
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
-import com.example.appform.AppFormProvider
 
 /** The server stand-in on a free loopback port, with the app pointed at it. */
 fun startBackend(): StubServer {

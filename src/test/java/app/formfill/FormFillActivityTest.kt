@@ -1,6 +1,7 @@
 package app.formfill
 
 import android.Manifest
+import app.startBackend
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -25,7 +26,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
 import com.example.appform.AppFormApplication
-import com.example.appform.AppFormProvider
 import com.example.appform.ui.formfill.FormFillActivity
 import com.geocomunal.app.R
 import com.google.gson.Gson
@@ -52,7 +52,7 @@ import stubserver.StubServer
 // The form-fill screen on forms synced from the stub server, for a logged-in user.
 @RunWith(RobolectricTestRunner::class)
 class FormFillActivityTest {
-    private val server = StubServer()
+    private lateinit var server: StubServer
     private lateinit var app: AppFormApplication
     private lateinit var controller: ActivityController<FormFillActivity>
     private val activity get() = controller.get()
@@ -61,7 +61,7 @@ class FormFillActivityTest {
 
     @Before
     fun setUp() {
-        System.setProperty(AppFormProvider.BASE_URL_PROPERTY, server.start())
+        server = startBackend()
         app = RuntimeEnvironment.getApplication() as AppFormApplication
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
